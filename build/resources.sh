@@ -21,7 +21,7 @@ for a in $T/aars/*.aar; do
 done
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}"):com.youwo.thinklib:org.andengine" \
   -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $T/generated-sources/r -F $T/resources.ap_

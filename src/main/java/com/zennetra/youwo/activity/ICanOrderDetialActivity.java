@@ -47,7 +47,7 @@ import com.zennetra.youwo.dialog.NoCreateGroupDialog;
 import com.zennetra.youwo.dialog.RedRewardWarningDialog;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.fragments.ApplyFragment;
-import com.zennetra.youwo.fragments.ICanCommentsFragment;
+import com.zennetra.youwo.fragments.CommentsFragment;
 import com.zennetra.youwo.im.activity.ChatActivity;
 import com.zennetra.youwo.im.activity.ChatMapActivity;
 import com.zennetra.youwo.manager.FullyGridLayoutManager;
@@ -235,7 +235,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
     @ViewInject(R.id.ll_comment)
     private RelativeLayout ll_comment;
     private ApplyFragment mApplyFragment;
-    private ICanCommentsFragment mICanCommentsFragment;
+    private CommentsFragment mICanCommentsFragment;
     /**
      * 订单id
      */
@@ -1751,7 +1751,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
         BDUtil.requestLocation(mLocationListener);
 
 
-        mICanCommentsFragment = new ICanCommentsFragment();
+        mICanCommentsFragment = new CommentsFragment();
         mApplyFragment = new ApplyFragment();
         Bundle bundle = new Bundle();
         bundle.putLong("orderId", orderId);

@@ -560,7 +560,7 @@ public class ImproveInfoActivity extends TAActivity implements
 	@OnClick(R.id.ll_interests)
 	public void selectInterests(View v) {
 		Intent intent = new Intent(ImproveInfoActivity.this,
-				SelectLabelTypeActivity.class);
+				SelectLabelTypeNewActivity.class);
 		intent.putExtra("order_type", interests);
 		intent.putExtra("single", false);
 		intent.putExtra("title", getString(R.string.interests));

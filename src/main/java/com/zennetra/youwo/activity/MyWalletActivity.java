@@ -33,7 +33,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.util.List;
 
-import org.xwalk.core.internal.ExtendsXWalkWebView;
+import com.zennetra.youwo.views.ExtendsWebView;
 
 /**
  * 我的钱包
@@ -45,7 +45,7 @@ public class MyWalletActivity extends TAActivity implements UserInfoManager.Upda
     public static final int SDK_PAY_FLAG = 16;
     private final int GET_WALLET_DATA_SUC = 1;
     @ViewInject(R.id.web_wallet)
-    private ExtendsXWalkWebView mWebView;
+    private ExtendsWebView mWebView;
     @ViewInject(R.id.tv_top_title)
     private TextView mTvTopTitle;
     private String mUrl = "";

@@ -44,13 +44,13 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.List;
 
-import org.xwalk.core.internal.ExtendsXWalkWebView;
+import com.zennetra.youwo.views.ExtendsWebView;
 
 @ContentView(R.layout.youwo_activity_my_wallet)
 public class SquareHtmlActivity extends TAActivity implements
 		SocializeListeners.OnSnsPlatformClickListener {
 	@ViewInject(R.id.web_wallet)
-	private ExtendsXWalkWebView mWebView;
+	private ExtendsWebView mWebView;
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.ll_back)

@@ -17,7 +17,7 @@ import com.ta.TAActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.xwalk.core.internal.ExtendsXWalkWebView;
+import com.zennetra.youwo.views.ExtendsWebView;
 
 /**
  * 
@@ -27,7 +27,7 @@ import org.xwalk.core.internal.ExtendsXWalkWebView;
 public class YouwoMallHtmlActivity extends TAActivity {
 
 	@ViewInject(R.id.web_wallet)
-	private ExtendsXWalkWebView mWebView;
+	private ExtendsWebView mWebView;
 	@ViewInject(R.id.tv_title)
 	private TextView tv_title;
 	@ViewInject(R.id.mylayout)

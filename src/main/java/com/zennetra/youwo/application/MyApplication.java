@@ -159,7 +159,7 @@ public class MyApplication extends TAApplication {
 		conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
 		conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
 		doerBucket = new OSSClient(getApplicationContext(),
-				"http://oss-cn-shenzhen.aliyuncs.com", credentialProvider, conf);
+				getString(R.string.oss_endpoint), credentialProvider, conf);
 	}
 	
 	/**

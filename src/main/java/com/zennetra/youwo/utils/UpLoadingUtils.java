@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.model.CopyObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.zennetra.youwo.application.MyApplication;
+import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.bean.UserInfo;
 import com.ta.util.TALogger;
@@ -30,13 +31,13 @@ public class UpLoadingUtils {
     //id即为完整地址
     public final static int URL = 16;
 
-    private final static String CDN_URL = "http://img.photohost.example/";
-    private final static String BANNER_BASE_URL =  "http://tool.photohost.example/banner/";
-    private final static String GIFT_URL =  "http://tool.photohost.example/gift/";
-    private final static String ACHIEVEMENT_URL =  "http://tool.photohost.example/achievement/";
-    private final static String SQUARE_URL =  "http://tool.photohost.example/youwo-topic/";
-    private final static String TOOLS_CDN_URL =  "http://tool.photohost.example";
-    private final static String TASK_URL =  "http://tool.photohost.example/task/";
+    private final static String CDN_URL = MyApplication.instance.getString(R.string.oss_cdn_url);
+    private final static String BANNER_BASE_URL =  MyApplication.instance.getString(R.string.oss_banner_url);
+    private final static String GIFT_URL =  MyApplication.instance.getString(R.string.oss_gift_url);
+    private final static String ACHIEVEMENT_URL =  MyApplication.instance.getString(R.string.oss_achievement_url);
+    private final static String SQUARE_URL =  MyApplication.instance.getString(R.string.oss_square_url);
+    private final static String TOOLS_CDN_URL =  MyApplication.instance.getString(R.string.oss_tools_cdn_url);
+    private final static String TASK_URL =  MyApplication.instance.getString(R.string.oss_task_url);
     private final static String DEFAULT_BUCKET = "doer";
 
     private final static String PHOTOTYPE = "_1e_1l_1o.webp";

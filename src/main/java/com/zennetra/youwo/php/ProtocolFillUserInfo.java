@@ -1,0 +1,6 @@
+package com.zennetra.youwo.php;
+
+public class ProtocolFillUserInfo {
+	public static void Send(Void probe) {
+	}
+}

@@ -1,0 +1,6 @@
+package com.zennetra.youwo.php;
+
+public class ProtocolSendGift {
+	public static void Send(Void probe) {
+	}
+}

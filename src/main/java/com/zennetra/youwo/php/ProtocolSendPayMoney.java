@@ -1,0 +1,6 @@
+package com.zennetra.youwo.php;
+
+public class ProtocolSendPayMoney {
+	public static void Send(Void probe) {
+	}
+}

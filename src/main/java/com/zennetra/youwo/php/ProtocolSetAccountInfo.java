@@ -1,0 +1,6 @@
+package com.zennetra.youwo.php;
+
+public class ProtocolSetAccountInfo {
+	public static void Send(Void probe) {
+	}
+}

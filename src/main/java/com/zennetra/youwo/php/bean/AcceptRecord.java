@@ -1,0 +1,4 @@
+package com.zennetra.youwo.php.bean;
+
+public class AcceptRecord implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zennetra.youwo.php.bean;
+
+public class AchievementInfo implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zennetra.youwo.php.bean;
+
+public class ErrorParam implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zennetra.youwo.php.bean;
+
+public class OrderComment implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.zennetra.youwo.php.bean;
+
+public class UidGroup implements java.io.Serializable {
+}

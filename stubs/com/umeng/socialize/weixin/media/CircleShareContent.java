@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Umeng's social share SDK (com.umeng.socialize) in this build: content shared to
+ * WeChat Moments.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
