@@ -23,6 +23,7 @@ public class CanActions {
 		m.put("GetCanInfo", CanActions::getCanInfo);
 		m.put("SignUpCan", CanActions::signUpCan);
 		m.put("CanSignUpList", CanActions::canSignUpList);
+		m.put("GetMySendCan", CanActions::getMySendCan);
 	}
 
 	/** Fills an offer from the form. */
@@ -75,9 +76,7 @@ public class CanActions {
 		User me = r.me();
 		Can c = mine(r, me);
 		r.s.cans.remove(c.canId);
-		JSONObject j = new JSONObject(true);
-		j.put("canId", c.canId);
-		return j;
+		return null;
 	}
 
 	/** Offers of a college (all when none is sent) and a type id ("all" for every type), newest first. */
@@ -90,6 +89,22 @@ public class CanActions {
 				list.add(0, c);
 			}
 		}
+		return canPage(r, list);
+	}
+
+	/** Offers a user published, newest first. */
+	static Object getMySendCan(Req r) {
+		int uid = r.has("uid") ? r.i("uid") : r.me().uid;
+		List<Can> list = new ArrayList<>();
+		for (Can c : r.s.cans.values()) {
+			if (c.uid == uid) {
+				list.add(0, c);
+			}
+		}
+		return canPage(r, list);
+	}
+
+	private static JSONObject canPage(Req r, List<Can> list) {
 		JSONArray a = new JSONArray();
 		for (Can c : Store.page(list, r.page("page"), Store.PAGE)) {
 			a.add(c.json(r.uid));

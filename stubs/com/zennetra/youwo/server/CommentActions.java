@@ -1,4 +1,4 @@
-// Replacement of the maker's server for this build: comments on orders (type 0), "I can" offers (type 1) and
+// Replacement of the maker's server for this build: comments on orders and "I can" offers (type 0) and
 // dynamics (type 2) - post, list (newest first, with the total), delete, praise; the target's commentNum follows.
 package com.zennetra.youwo.server;
 
@@ -22,13 +22,13 @@ public class CommentActions {
 		m.put("AddCommentPraise", CommentActions::addCommentPraise);
 	}
 
-	/** Adds n to the comment count of the comment's target; returns its owner. */
+	/** Adds n to the comment count of the comment's target; returns its owner. Type 0 is an order or an offer. */
 	private static int count(Req r, int type, long id, int n) {
-		if (type == 0) {
+		if (type == 0 && r.s.orders.containsKey(id)) {
 			Store.Order o = r.s.order(id);
 			o.commentNum += n;
 			return o.uid;
-		} else if (type == 1) {
+		} else if (type == 0 || type == 1) {
 			Store.Can c = r.s.can(id);
 			c.commentNum += n;
 			return c.uid;
@@ -77,7 +77,7 @@ public class CommentActions {
 	/** The comment's author or the owner of what it is on may delete it. */
 	static Object deleteOrderComment(Req r) {
 		User me = r.me();
-		Comment c = r.s.comments.get(r.l("id"));
+		Comment c = r.s.comments.get(r.l("commentId"));
 		if (c == null) {
 			throw new Fail(Req.BAD_INPUT, "该评论不存在");
 		}
@@ -87,18 +87,18 @@ public class CommentActions {
 		}
 		count(r, c.type, c.orderId, -1);
 		r.s.comments.remove(c.id);
-		return c.json(me.uid);
+		return null;
 	}
 
 	static Object addCommentPraise(Req r) {
 		User me = r.me();
-		Comment c = r.s.comments.get(r.l("id"));
+		Comment c = r.s.comments.get(r.l("commentId"));
 		if (c == null) {
 			throw new Fail(Req.BAD_INPUT, "该评论不存在");
 		}
 		if (!c.praises.add(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "已经赞过了");
 		}
-		return c.json(me.uid);
+		return null;
 	}
 }

@@ -66,7 +66,7 @@ public class DynamicsActions {
 	/** Those of the ids (a JSON array) that exist. */
 	static Object getDynamicsBatch(Req r) {
 		List<Dynamic> l = new ArrayList<>();
-		for (long id : r.longs("ids")) {
+		for (long id : r.longs("dynamicIds")) {
 			Dynamic d = r.s.dynamics.get(id);
 			if (d != null) {
 				l.add(d);
@@ -76,7 +76,7 @@ public class DynamicsActions {
 	}
 
 	static Object getDynamicssById(Req r) {
-		return r.s.dynamic(r.l("id")).json(r.uid);
+		return r.s.dynamic(r.l("dynamicId")).json(r.uid);
 	}
 
 	static Object getUserDynamics(Req r) {
@@ -92,21 +92,21 @@ public class DynamicsActions {
 
 	static Object deleteDynamics(Req r) {
 		User me = r.me();
-		Dynamic d = r.s.dynamic(r.l("id"));
+		Dynamic d = r.s.dynamic(r.l("dynamicId"));
 		if (d.uid != me.uid && me.uid != Store.ADMIN_UID) {
 			throw new Fail(Req.BAD_INPUT, "只能删除自己的动态");
 		}
 		r.s.dynamics.remove(d.id);
 		r.s.comments.values().removeIf(c -> c.type == 2 && c.orderId == d.id);
-		return d.json(me.uid);
+		return null;
 	}
 
 	static Object addPraise(Req r) {
 		User me = r.me();
-		Dynamic d = r.s.dynamic(r.l("id"));
+		Dynamic d = r.s.dynamic(r.l("dynamicId"));
 		if (!d.praises.add(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "已经赞过了");
 		}
-		return d.json(me.uid);
+		return null;
 	}
 }

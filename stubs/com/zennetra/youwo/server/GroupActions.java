@@ -1,7 +1,8 @@
 // Replacement of the maker's server for this build: groups - create (with invited members), info, modify,
-// invite, remove members (or leave), delete, chat room info, a user's groups, chat topics.
+// invite, remove members (or leave), delete, chat room info, a user's groups, groups nearby, chat topics.
 package com.zennetra.youwo.server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zennetra.youwo.server.PhpHandler.Action;
@@ -9,6 +10,9 @@ import com.zennetra.youwo.server.PhpHandler.Fail;
 import com.zennetra.youwo.server.Store.Group;
 import com.zennetra.youwo.server.Store.User;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class GroupActions {
@@ -22,12 +26,13 @@ public class GroupActions {
 		m.put("DeleteGroup", GroupActions::deleteGroup);
 		m.put("ChatRoomInfo", GroupActions::chatRoomInfo);
 		m.put("GetUidGroup", GroupActions::getUidGroup);
+		m.put("GetNearbyGroup", GroupActions::getNearbyGroup);
 		m.put("GetChatTopic", GroupActions::getChatTopic);
 	}
 
-	/** Adds the users of the uids field who exist and are not members yet. */
+	/** Adds the users of the members field (a JSON array of uids) who are not members yet. */
 	private static void addMembers(Req r, Group g) {
-		for (int uid : r.ints("uids")) {
+		for (int uid : r.ints("members")) {
 			if (!g.member.contains(uid)) {
 				g.member.add(r.s.user(uid).uid);
 			}
@@ -41,11 +46,10 @@ public class GroupActions {
 		g.groupId = String.valueOf(r.s.nextId());
 		g.createId = me.uid;
 		g.desc = r.str("desc");
-		g.icon = r.l("icon");
+		g.icon = r.str("icon");
 		g.address = r.str("address");
 		g.location = r.str("location");
 		g.money = r.i("money");
-		g.orderId = r.l("orderId");
 		g.member.add(me.uid);
 		addMembers(r, g);
 		r.s.groups.put(g.groupId, g);
@@ -68,7 +72,7 @@ public class GroupActions {
 		Group g = own(r, r.me());
 		if (r.has("groupName")) g.groupName = r.str("groupName");
 		if (r.has("desc")) g.desc = r.str("desc");
-		if (r.has("icon")) g.icon = r.l("icon");
+		if (r.has("icon")) g.icon = r.str("icon");
 		if (r.has("address")) g.address = r.str("address");
 		return g.json();
 	}
@@ -84,14 +88,14 @@ public class GroupActions {
 			g.money = r.i("money");
 		}
 		addMembers(r, g);
-		return g.json();
+		return null;
 	}
 
 	/** The owner removes members; a member removes (only) himself to leave. */
 	static Object removeMembers(Req r) {
 		User me = r.me();
 		Group g = r.s.group(r.str("groupId"));
-		int[] uids = r.ints("uids");
+		int[] uids = r.ints("members");
 		for (int uid : uids) {
 			if (uid == g.createId) {
 				throw new Fail(Req.BAD_INPUT, "群主不能退出群，请解散该群");
@@ -103,13 +107,13 @@ public class GroupActions {
 		for (int uid : uids) {
 			g.member.remove((Integer) uid);
 		}
-		return g.json();
+		return null;
 	}
 
 	static Object deleteGroup(Req r) {
 		Group g = own(r, r.me());
 		r.s.groups.remove(g.groupId);
-		return g.json();
+		return null;
 	}
 
 	static Object chatRoomInfo(Req r) {
@@ -136,6 +140,33 @@ public class GroupActions {
 		JSONObject j = new JSONObject(true);
 		j.put("create", create);
 		j.put("attend", attend);
+		return j;
+	}
+
+	/** Groups whose place (location {"latitude","longitude"}) is known, nearest to the place sent first. */
+	static Object getNearbyGroup(Req r) {
+		double lat = r.d("latitude");
+		double lng = r.d("longitude");
+		List<Group> list = new ArrayList<>();
+		Map<Group, Integer> distance = new HashMap<>();
+		for (Group g : r.s.groups.values()) {
+			try {
+				JSONObject loc = JSON.parseObject(g.location);
+				if (loc != null && loc.containsKey("latitude") && loc.containsKey("longitude")) {
+					distance.put(g, UserActions.meters(lat, lng, loc.getDoubleValue("latitude"), loc.getDoubleValue("longitude")));
+					list.add(g);
+				}
+			} catch (RuntimeException e) {
+				// 没有位置的群不算附近的群
+			}
+		}
+		list.sort((a, b) -> distance.get(a) - distance.get(b));
+		JSONArray a = new JSONArray();
+		for (Group g : Store.page(list, 0, 20)) {
+			a.add(g.json());
+		}
+		JSONObject j = new JSONObject(true);
+		j.put("groups", a);
 		return j;
 	}
 

@@ -33,6 +33,10 @@ public class OrderActions {
 		m.put("OrderPraise", OrderActions::orderPraise);
 		m.put("Collect", OrderActions::collect);
 		m.put("GetCurtCanAndOrder", OrderActions::getCurtCanAndOrder);
+		m.put("GetCollectList", OrderActions::getCollectList);
+		m.put("ComplainOrder", OrderActions::complainOrder);
+		m.put("GetOrderAppraise", OrderActions::getOrderAppraise);
+		m.put("ReplyAppraise", OrderActions::replyAppraise);
 	}
 
 	/** Money types: 1 cash (fen), 2 diamonds. */
@@ -133,14 +137,33 @@ public class OrderActions {
 		return j;
 	}
 
+	/**
+	 * Orders of a college, newest first; activeOrder 1: only those still taking sign-ups; sortby "hot": most
+	 * signed up and praised first, "distance...": nearest to the viewer's place first. Orders carry no type, so
+	 * the filter has nothing to select on.
+	 */
 	static Object getOrderList(Req r) {
 		List<Order> list = new ArrayList<>();
 		for (Order o : r.s.orders.values()) {
-			if (o.status != Order.CLOSED && o.status != Order.BLOCKED && inCollege(r, o.college)) {
+			if (o.status != Order.CLOSED && o.status != Order.BLOCKED && inCollege(r, o.college)
+					&& (r.i("activeOrder") != 1 || o.status == Order.OPEN)) {
 				list.add(0, o);
 			}
 		}
+		String sortby = r.str("sortby");
+		User me = r.s.users.get(r.uid);
+		if (sortby.startsWith("hot")) {
+			list.sort((a, b) -> (b.signUp.size() + b.praises.size()) - (a.signUp.size() + a.praises.size()));
+		} else if (sortby.startsWith("distance") && me != null) {
+			list.sort((a, b) -> Double.compare(distance(me, a), distance(me, b)));
+		}
 		return orderPage(r, list);
+	}
+
+	static double distance(User me, Order o) {
+		double dx = me.longitude - o.longitude;
+		double dy = me.latitude - o.latitude;
+		return dx * dx + dy * dy;
 	}
 
 	/** Orders a user created, newest first. */
@@ -225,14 +248,14 @@ public class OrderActions {
 		if (o.status != Order.OPEN) {
 			throw new Fail(Req.BAD_INPUT, "该订单已选择帮助者");
 		}
-		int uid = r.i("uid");
+		int uid = r.i("selectUid");
 		if (o.signUpOf(uid) == null) {
 			throw new Fail(Req.BAD_INPUT, "该用户没有报名");
 		}
 		o.selectuid = uid;
 		o.status = Order.SELECTED;
 		o.applyTime = Store.now();
-		return o.json(me.uid);
+		return null;
 	}
 
 	/** The helper reports the work done (status 1); the creator confirms it (status 2) and pays the reward. */
@@ -254,7 +277,7 @@ public class OrderActions {
 		} else {
 			throw new Fail(Req.BAD_INPUT, "当前订单状态不能确认完成");
 		}
-		return o.json(me.uid);
+		return null;
 	}
 
 	static Object orderAppraise(Req r) {
@@ -273,10 +296,12 @@ public class OrderActions {
 		a.put("desc", r.str("desc"));
 		a.put("picture", r.longs("picture"));
 		a.put("time", Store.now());
+		a.put("reply", "");
+		a.put("replyTime", "");
 		o.appraise = a;
 		o.status = Order.APPRAISED;
 		r.s.user(o.selectuid).honest += score;
-		return o.json(me.uid);
+		return null;
 	}
 
 	/** The creator deletes an order nobody was chosen for (the reward comes back) or a finished one. */
@@ -293,7 +318,7 @@ public class OrderActions {
 			credit(me, o.moneyType, o.money);
 		}
 		o.status = Order.CLOSED;
-		return o.json(me.uid);
+		return null;
 	}
 
 	/** Admin only; an unpaid reward goes back to the creator. */
@@ -308,10 +333,7 @@ public class OrderActions {
 			credit(r.s.user(o.uid), o.moneyType, o.money);
 		}
 		o.status = Order.BLOCKED;
-		JSONObject j = new JSONObject(true);
-		j.put("orderId", o.orderId);
-		j.put("status", o.status);
-		return j;
+		return null;
 	}
 
 	/** type 0: an order, 1: an "I can" offer. */
@@ -322,16 +344,13 @@ public class OrderActions {
 		if (!praises.add(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "已经赞过了");
 		}
-		JSONObject j = new JSONObject(true);
-		j.put("praise", praises.size());
-		j.put("isPraise", 1);
-		return j;
+		return null;
 	}
 
 	/** type 2: an order, 5: an "I can" offer. */
 	static Object collect(Req r) {
 		User me = r.me();
-		long id = r.l("orderId");
+		long id = r.l("id");
 		int type = r.i("type");
 		Set<Integer> collects;
 		if (type == 5) {
@@ -344,10 +363,70 @@ public class OrderActions {
 		if (!collects.add(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "已经收藏过了");
 		}
+		me.collects.add(new long[]{type, id});
+		return null;
+	}
+
+	/** What I collected, newest first (what was deleted since is left out). */
+	static Object getCollectList(Req r) {
+		User me = r.me();
+		JSONArray orders = new JSONArray();
+		JSONArray cans = new JSONArray();
+		for (int k = me.collects.size() - 1; k >= 0; k--) {
+			long[] c = me.collects.get(k);
+			if (c[0] == 2) {
+				Order o = r.s.orders.get(c[1]);
+				if (o != null && o.status != Order.BLOCKED) {
+					orders.add(o.json(me.uid));
+				}
+			} else {
+				Store.Can can = r.s.cans.get(c[1]);
+				if (can != null) {
+					cans.add(can.json(me.uid));
+				}
+			}
+		}
 		JSONObject j = new JSONObject(true);
-		j.put("collectNum", collects.size());
-		j.put("isCollect", 1);
+		j.put("orders", orders);
+		j.put("cans", cans);
 		return j;
+	}
+
+	/** The creator or the helper complains while the order is under way or just done: status 6. */
+	static Object complainOrder(Req r) {
+		User me = r.me();
+		Order o = r.s.order(r.l("orderId"));
+		if (me.uid != o.uid && me.uid != o.selectuid) {
+			throw new Fail(Req.BAD_INPUT, "只有订单的双方可以投诉");
+		}
+		if (o.status != Order.SELECTED && o.status != Order.DONE_BY_HELPER && o.status != Order.COMPLETE) {
+			throw new Fail(Req.BAD_INPUT, "当前订单不能投诉");
+		}
+		o.complaint = r.need("content", "投诉理由");
+		o.status = Order.COMPLAINING;
+		YouwoServer.LOG.info("投诉 订单" + o.orderId + " 用户" + me.uid + ": " + o.complaint);
+		return o.json(me.uid);
+	}
+
+	static Object getOrderAppraise(Req r) {
+		Order o = r.s.order(r.l("orderId"));
+		if (o.appraise == null) {
+			throw new Fail(Req.BAD_INPUT, "该订单还没有评价");
+		}
+		return o.appraise;
+	}
+
+	/** The helper answers the appraisal: status 8. */
+	static Object replyAppraise(Req r) {
+		User me = r.me();
+		Order o = r.s.order(r.l("orderId"));
+		if (me.uid != o.selectuid || o.status != Order.APPRAISED) {
+			throw new Fail(Req.BAD_INPUT, "当前订单不能回复评价");
+		}
+		o.appraise.put("reply", r.need("reply", "回复内容"));
+		o.appraise.put("replyTime", Store.now());
+		o.status = Order.REPLIED;
+		return o.json(me.uid);
 	}
 
 	/** A user's page: counts and the latest 3 orders, offers and dynamics. */

@@ -6,6 +6,9 @@ package com.zennetra.youwo.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -43,8 +46,11 @@ public class Store {
 	public final Map<Long, Dynamic> dynamics = new LinkedHashMap<>();
 	public final Map<String, Group> groups = new LinkedHashMap<>();
 	public final Map<Long, Payment> payments = new LinkedHashMap<>();
-	/** Reports made by users (ReportUser / ReportOrder). */
+	/** Reports of users, orders and offers (Report). */
 	public final List<JSONObject> reports = new ArrayList<>();
+	/** Shares reported by the app (AddShareData) and its crash reports (SendError). */
+	public final List<JSONObject> shares = new ArrayList<>();
+	public final List<JSONObject> errors = new ArrayList<>();
 
 	private int nextUid = 10001;
 	private long nextId = 1000;
@@ -59,8 +65,22 @@ public class Store {
 			pw = Long.toHexString(Double.doubleToLongBits(Math.random()));
 			YouwoServer.LOG.info("管理员账号 admin 的密码: " + pw);
 		}
-		admin.password = pw;
+		// 客户端发送密码的MD5
+		admin.password = md5(pw);
 		users.put(admin.uid, admin);
+	}
+
+	/** Lowercase hex MD5, as the app sends passwords. */
+	public static String md5(String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+				sb.append(String.format("%02x", b));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public long nextId() {
@@ -166,6 +186,8 @@ public class Store {
 		public String image = "";
 		public String interest = "";
 		public String job = "";
+		/** Region code given at registration. */
+		public int address;
 		public int relationshipStatus;
 		public double latitude;
 		public double longitude;
@@ -184,8 +206,14 @@ public class Store {
 		public int visitNum;
 		/** 0 normal, 1 blocked (封号). */
 		public int blocked;
-		public String firstLogin = "1";
+		/** Welcome shown once: answered at the first login, then "". */
+		public String firstLogin = "欢迎来到做到！";
 		public String registerTime = now();
+		public String lastLoginTime = "";
+		/** Delivery addresses (AddressInfo). */
+		public final List<JSONObject> addresses = new ArrayList<>();
+		/** What the user collected, oldest first: {type (2 order, 5 offer), id}. */
+		public final List<long[]> collects = new ArrayList<>();
 		public final Set<Integer> follows = new LinkedHashSet<>();
 		public final Set<Integer> blacks = new LinkedHashSet<>();
 		public final Map<Integer, String> marks = new HashMap<>();
@@ -210,8 +238,6 @@ public class Store {
 			j.put("signature", signature);
 			j.put("city", city);
 			j.put("image", image);
-			j.put("interest", interest);
-			j.put("job", job);
 			j.put("relationshipStatus", relationshipStatus);
 			j.put("phone", username);
 			j.put("honest", honest);
@@ -221,15 +247,7 @@ public class Store {
 			j.put("fullinfo", fullinfo);
 			j.put("visitNum", visitNum);
 			j.put("followNum", follows.size());
-			int fans = 0;
-			for (User o : s.users.values()) {
-				if (o.follows.contains(uid)) {
-					fans++;
-				}
-			}
-			j.put("fansNum", fans);
-			j.put("latitude", latitude);
-			j.put("longitude", longitude);
+			// 余额只给本人看
 			if (self) {
 				j.put("cash", cash);
 				j.put("diamond", diamond);
@@ -278,7 +296,9 @@ public class Store {
 		public final Set<Integer> collects = new LinkedHashSet<>();
 		public final List<Integer> looks = new ArrayList<>();
 		public int commentNum;
+		/** OrderAppraise: the creator's appraisal and the helper's reply. */
 		public JSONObject appraise;
+		public String complaint = "";
 
 		public SignUp signUpOf(int uid) {
 			for (SignUp su : signUp) {
@@ -297,7 +317,6 @@ public class Store {
 			j.put("moneyType", moneyType);
 			j.put("desc", desc);
 			j.put("sex", sex);
-			j.put("gender", gender);
 			j.put("audio", audio);
 			j.put("audioLen", audioLen);
 			j.put("picture", picture);
@@ -321,9 +340,6 @@ public class Store {
 			j.put("commentNum", commentNum);
 			j.put("looks", looks.size());
 			j.put("looks_uid", lastLooks(looks));
-			if (appraise != null) {
-				j.put("appraise", appraise);
-			}
 			return j;
 		}
 	}
@@ -371,7 +387,6 @@ public class Store {
 			JSONObject j = new JSONObject(true);
 			j.put("canId", canId);
 			j.put("uid", uid);
-			j.put("canTypeId", canTypeId);
 			j.put("canType", canType);
 			j.put("title", title);
 			j.put("desc", desc);
@@ -416,8 +431,6 @@ public class Store {
 		public JSONObject json(int viewer) {
 			JSONObject j = new JSONObject(true);
 			j.put("id", id);
-			j.put("orderId", orderId);
-			j.put("type", type);
 			j.put("uid", uid);
 			j.put("fid", fid);
 			j.put("content", content);
@@ -445,9 +458,8 @@ public class Store {
 			j.put("id", id);
 			j.put("uid", uid);
 			j.put("content", content);
-			j.put("sex", sex);
-			j.put("college", college);
 			j.put("pic", pic);
+			j.put("college", college);
 			j.put("createTime", createTime);
 			j.put("praiseNum", praises.size());
 			j.put("isPraise", praises.contains(viewer) ? 1 : 0);
@@ -456,39 +468,30 @@ public class Store {
 		}
 	}
 
-	/** A group (GroupInfo); public chat rooms are groups too. */
+	/** A group (GroupInfo); a chat room is looked up among the groups. */
 	public static class Group {
 		public String groupId;
 		public String groupName = "";
 		public int createId;
-		public long icon;
+		public String icon = "";
 		public String desc = "";
 		public String address = "";
 		public String location = "";
 		public int money;
-		public long orderId;
-		public boolean room;
-		public String createTime = now();
 		public final List<Integer> member = new ArrayList<>();
 
 		public JSONObject json() {
 			JSONObject j = new JSONObject(true);
 			j.put("groupId", groupId);
 			j.put("groupName", groupName);
-			j.put("createId", createId);
 			j.put("icon", icon);
-			j.put("desc", desc);
-			j.put("address", address);
-			j.put("location", location);
-			j.put("money", money);
-			j.put("orderId", orderId);
-			j.put("createTime", createTime);
+			j.put("createId", createId);
 			int[] m = new int[member.size()];
 			for (int k = 0; k < m.length; k++) {
 				m[k] = member.get(k);
 			}
-			j.put("member", m);
 			j.put("num", m.length);
+			j.put("member", m);
 			return j;
 		}
 	}
@@ -505,5 +508,8 @@ public class Store {
 		public int num;
 		public String mark = "";
 		public String time = now();
+		/** Charm of a gift; a gift waits until its receiver accepts it. */
+		public long charm;
+		public boolean accepted;
 	}
 }

@@ -30,6 +30,8 @@ public class WalletActions {
 		m.put("ExtractMoney", WalletActions::extractMoney);
 		m.put("Pay", WalletActions::pay);
 		m.put("Recharge", WalletActions::recharge);
+		m.put("CheckPayKey", WalletActions::checkPayKeyAction);
+		m.put("AcceptGift", WalletActions::acceptGift);
 	}
 
 	/** Cash needs the pay password (its MD5, as the app sends it); diamonds do not. */
@@ -57,17 +59,17 @@ public class WalletActions {
 		return p;
 	}
 
-	/** The answer of a sending: code 1 and the record's id under the bean's name. */
-	private static JSONObject sent(String idName, Payment p, String msg) {
+	/** A RedBounsId: code 1, a message and the record's id. */
+	private static JSONObject sent(Payment p, String msg) {
 		JSONObject j = new JSONObject(true);
 		j.put("code", 1);
 		j.put("msg", msg);
-		j.put(idName, p.id);
+		j.put("redBounsId", p.id);
 		return j;
 	}
 
-	private static int moneyType(Req r) {
-		int t = r.i("moneyType");
+	private static int moneyType(Req r, String name) {
+		int t = r.i(name);
 		OrderActions.checkMoneyType(t);
 		return t;
 	}
@@ -83,19 +85,19 @@ public class WalletActions {
 	static Object setPayKey(Req r) {
 		User me = r.me();
 		String code = r.s.codes.get(me.username);
-		if (code == null || !code.equals(r.str("code"))) {
+		if (code == null || !code.equals(r.str("verifyCode"))) {
 			throw new Fail(Req.BAD_INPUT, "验证码错误");
 		}
 		me.payKey = r.need("payKey", "支付密码");
 		r.s.codes.remove(me.username);
-		return me.json(r.s, me.uid);
+		return null;
 	}
 
 	/** To one user, who receives it at once. */
 	static Object sendPersonalRedbouns(Req r) {
 		User me = r.me();
 		User to = r.s.user(r.i("uid"));
-		int moneyType = moneyType(r);
+		int moneyType = moneyType(r, "moneyType");
 		int money = amount(r);
 		checkPayKey(r, me, moneyType);
 		OrderActions.debit(me, moneyType, money);
@@ -103,7 +105,7 @@ public class WalletActions {
 		Payment p = record(r, "红包", me, to.uid, moneyType, money);
 		p.num = 1;
 		p.mark = r.str("mark");
-		return sent("redBounsId", p, "红包已发出");
+		return sent(p, "红包已发出");
 	}
 
 	/** To a group: num shares (type 1 random, otherwise equal), kept until members take them. */
@@ -113,7 +115,7 @@ public class WalletActions {
 		if (!g.member.contains(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "你不是群成员");
 		}
-		int moneyType = moneyType(r);
+		int moneyType = moneyType(r, "moneyType");
 		int money = amount(r);
 		int num = r.i("num");
 		if (num <= 0 || num > money) {
@@ -125,7 +127,7 @@ public class WalletActions {
 		p.groupId = g.groupId;
 		p.num = num;
 		p.mark = r.str("mark");
-		return sent("redBounsId", p, "红包已发出");
+		return sent(p, "红包已发出");
 	}
 
 	static Object sendGift(Req r) {
@@ -143,15 +145,14 @@ public class WalletActions {
 		long money = (long) gift[1] * num;
 		checkPayKey(r, me, gift[0]);
 		OrderActions.debit(me, gift[0], money);
-		OrderActions.credit(to, gift[0], money);
-		if (gift[0] == 2) {
-			to.earnedDiamond += money;
-		}
-		to.charm += (long) gift[2] * num;
 		Payment p = record(r, "礼物", me, to.uid, gift[0], money);
 		p.num = num;
+		p.charm = (long) gift[2] * num;
 		p.mark = r.str("mark");
-		return sent("exchangeId", p, "礼物已送出");
+		JSONObject j = new JSONObject(true);
+		j.put("code", 1);
+		j.put("exchangeId", p.id);
+		return j;
 	}
 
 	/** A transfer to another user. */
@@ -161,14 +162,38 @@ public class WalletActions {
 		if (to.uid == me.uid) {
 			throw new Fail(Req.BAD_INPUT, "不能给自己转账");
 		}
-		int moneyType = moneyType(r);
+		int moneyType = moneyType(r, "type");
 		int money = amount(r);
 		checkPayKey(r, me, moneyType);
 		OrderActions.debit(me, moneyType, money);
 		OrderActions.credit(to, moneyType, money);
 		Payment p = record(r, "转账", me, to.uid, moneyType, money);
 		p.mark = r.str("remark");
-		return sent("redBounsId", p, "付款成功");
+		return sent(p, "付款成功");
+	}
+
+	/** The receiver takes a gift: its value and charm. */
+	static Object acceptGift(Req r) {
+		User me = r.me();
+		Payment p = r.s.payments.get(r.l("exchangeId"));
+		if (p == null || !"礼物".equals(p.kind) || p.toUid != me.uid) {
+			throw new Fail(Req.BAD_INPUT, "礼物不存在");
+		}
+		if (p.accepted) {
+			throw new Fail(Req.BAD_INPUT, "礼物已经领取过了");
+		}
+		p.accepted = true;
+		OrderActions.credit(me, p.moneyType, p.money);
+		if (p.moneyType == 2) {
+			me.earnedDiamond += p.money;
+		}
+		me.charm += p.charm;
+		return null;
+	}
+
+	static Object checkPayKeyAction(Req r) {
+		checkPayKey(r, r.me(), 1);
+		return null;
 	}
 
 	/** Cash out to an account (type 1: Alipay): leaves the balance. */
@@ -188,9 +213,7 @@ public class WalletActions {
 		OrderActions.debit(me, 1, money);
 		Payment p = record(r, "提现", me, 0, 1, money);
 		p.mark = r.i("type") + ":" + account;
-		JSONObject j = me.json(r.s, me.uid);
-		j.put("msg", "提现申请已提交");
-		return j;
+		return null;
 	}
 
 	/** A purchase in the mall with the balance; answers the new balance. */
@@ -211,7 +234,9 @@ public class WalletActions {
 		Payment p = record(r, "商城", me, 0, product[0], money);
 		p.num = num;
 		p.mark = id + ":" + r.str("addressId") + ":" + r.str("mark");
-		JSONObject j = me.json(r.s, me.uid);
+		JSONObject j = new JSONObject(true);
+		j.put("diamond", me.diamond);
+		j.put("cash", me.cash);
 		j.put("msg", "支付成功");
 		return j;
 	}

@@ -20,6 +20,7 @@ public class YouwoServer {
 
 	private static HttpServer server;
 	private static ExecutorService executor;
+	private static volatile int runningPort = DEFAULT_PORT;
 
 	/** Port from the system property youwo.server.port, else 8765. */
 	public static int port() {
@@ -48,6 +49,12 @@ public class YouwoServer {
 		s.setExecutor(executor);
 		s.start();
 		server = s;
+		runningPort = s.getAddress().getPort();
+	}
+
+	/** Port the running server listens on. */
+	public static int runningPort() {
+		return runningPort;
 	}
 
 	public static synchronized void stop() {

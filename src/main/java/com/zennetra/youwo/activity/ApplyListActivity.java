@@ -315,9 +315,9 @@ public class ApplyListActivity extends TAActivity implements View.OnClickListene
                 Intent intent = new Intent(ApplyListActivity.this, LoginActivity.class);
                 startActivity(intent);
             }else {
-                Intent intent = new Intent(ApplyListActivity.this, GroupListActivity.class);
+                Intent intent = new Intent(ApplyListActivity.this, FromOrderGroupListActivity.class);
                 intent.putExtra("orderId", mOrderInfo.orderId);
-                intent.putExtra("type", GroupListActivity.FromType.FROM_ORDER_CREATE.ordinal());
+                intent.putExtra("type", FromOrderGroupListActivity.FromType.FROM_ORDER_CREATE.ordinal());
                 startActivity(intent);
             }
         }

@@ -153,8 +153,8 @@ public class ContactActivity extends TAActivity implements
                 startActivity(addIntent);
                 break;
             case 2: // 群组
-                Intent intent = new Intent(this, GroupListActivity.class);
-                intent.putExtra("type", GroupListActivity.FromType.FROM_CONTACT_LIST.ordinal());
+                Intent intent = new Intent(this, FromOrderGroupListActivity.class);
+                intent.putExtra("type", FromOrderGroupListActivity.FromType.FROM_CONTACT_LIST.ordinal());
                 startActivity(intent);
                 break;
             case 3:    // 添加好友扫一扫

@@ -12,6 +12,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.zennetra.youwo.command.bean.LoginBean;
 import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.utils.KeyboardUtil;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -20,7 +21,8 @@ import com.ta.TAActivity;
 import com.ta.mvc.common.TARequest;
 
 /**
- * 登录(账号为手机号)。成功后回到打开它的界面，没有主页时进入主页
+ * 登录(账号为手机号)。成功后回到打开它的界面，没有主页时进入主页；资料没有完善时再进入完善资料。
+ * 没有账号时先完善资料再注册，忘记密码时到注册页找回密码
  */
 @ContentView(R.layout.activity_login)
 public class LoginActivity extends TAActivity {
@@ -43,6 +45,10 @@ public class LoginActivity extends TAActivity {
                 case GO_ON:
                     if (MainActivity.intance == null) {
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                    }
+                    // 资料没有完善的先去完善资料
+                    if (UserInfoManager.instance.getMyUserInfo().fullinfo == 0) {
+                        startActivity(new Intent(LoginActivity.this, ImproveInfoActivity.class));
                     }
                     finish();
                     break;
@@ -73,7 +79,7 @@ public class LoginActivity extends TAActivity {
                     }
                     break;
                 case 242:// 登录成功
-                    mHandler.sendEmptyMessageDelayed(GO_ON, 1000);
+                    mHandler.sendEmptyMessageDelayed(GO_ON, 1500);
                     break;
                 default:
                     break;

@@ -67,7 +67,6 @@ public class MessageAdapter extends BaseAdapter {
     private static final int MESSAGE_TYPE_TIP = 2;
 
     private Activity activity;
-    private String username;
     private int chatType;
     private EMConversation conversation;
     /**
@@ -79,7 +78,6 @@ public class MessageAdapter extends BaseAdapter {
 
     public MessageAdapter(Context context, String username, int chatType) {
         this.activity = (Activity) context;
-        this.username = username;
         this.chatType = chatType;
         if (chatType == ChatActivity.CHATTYPE_GROUP) {
             conversation = EMChatManager.getInstance().getConversationByType(username,
@@ -489,7 +487,10 @@ public class MessageAdapter extends BaseAdapter {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sendMessage(message);
+                    // 页面已自己发出的消息不再发送
+                    if (message.status == EMMessage.Status.INPROGRESS) {
+                        sendMessage(message);
+                    }
                 }
             });
         }

@@ -11,7 +11,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zennetra.youwo.activity.ApplyDeclarationActivity;
-import com.zennetra.youwo.activity.GroupListActivity;
+import com.zennetra.youwo.activity.FromOrderGroupListActivity;
 import com.zennetra.youwo.activity.LoginActivity;
 import com.zennetra.youwo.activity.PersonInfoActivity;
 import com.zennetra.youwo.activity.PhotoPreviewActivity;
@@ -217,9 +217,9 @@ public class NewerComingOrderAdapter extends YouwoBaseAdapter<OrderInfo> {
                         int signUpNum = (int) v.getTag(R.string.signUpNum);
                         if (signUpNum >= 2) {
                             //建群列表选择界面
-                            Intent intent = new Intent(mContext, GroupListActivity.class);
+                            Intent intent = new Intent(mContext, FromOrderGroupListActivity.class);
                             intent.putExtra("orderId", orderInfo.orderId);
-                            intent.putExtra("type", GroupListActivity.FromType.FROM_ORDER_CREATE.ordinal());
+                            intent.putExtra("type", FromOrderGroupListActivity.FromType.FROM_ORDER_CREATE.ordinal());
                             mContext.startActivity(intent);
                         } else {
                             //弹出提示框

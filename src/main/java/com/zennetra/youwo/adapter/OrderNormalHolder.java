@@ -184,7 +184,7 @@ public class OrderNormalHolder extends BaseHolder {
                 } else {
                     tv_sex.setBackgroundResource(com.youwo.thinklib.R.color.color_0078ff);
                 }
-                String avatar = user.icon;
+                long avatar = user.icon;
                 String url = UpLoadingUtils.getSmallPicUrlFromType(user.uid, avatar, 1);
                 url = UpLoadingUtils.addRadius(url, 4);
                 Tools.setImageLoader(url, iv_head);

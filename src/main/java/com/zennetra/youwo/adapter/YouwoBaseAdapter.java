@@ -51,7 +51,7 @@ public abstract class YouwoBaseAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        YouwoViewHolder holder = YouwoViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+        YouwoViewHolder holder = YouwoViewHolder.get(mContext, convertView, parent, mItemLayoutId);
         convert(holder, getItem(position), position);
         return holder.getConvertView();
     }

@@ -19,11 +19,9 @@ public class YouwoViewHolder {
 
     private final SparseArray<View> mViews;
     private View mConvertView;
-    private int mPosition;
 
-    private YouwoViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
+    private YouwoViewHolder(Context context, ViewGroup parent, int layoutId) {
         this.mViews = new SparseArray<View>();
-        this.mPosition = position;
         this.mConvertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
         mConvertView.setTag(this);
     }
@@ -31,21 +29,15 @@ public class YouwoViewHolder {
     /**
      * 复用convertView上的holder，没有时新建一行
      */
-    public static YouwoViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+    public static YouwoViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId) {
         if (convertView == null) {
-            return new YouwoViewHolder(context, parent, layoutId, position);
+            return new YouwoViewHolder(context, parent, layoutId);
         }
-        YouwoViewHolder holder = (YouwoViewHolder) convertView.getTag();
-        holder.mPosition = position;
-        return holder;
+        return (YouwoViewHolder) convertView.getTag();
     }
 
     public View getConvertView() {
         return mConvertView;
-    }
-
-    public int getPosition() {
-        return mPosition;
     }
 
     /**

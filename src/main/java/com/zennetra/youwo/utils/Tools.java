@@ -29,8 +29,6 @@ import com.easemob.chat.TextMessageBody;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.zennetra.youwo.activity.AddDynamicsActivity;
-import com.zennetra.youwo.activity.DynamicMessageActivity;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.bean.GISInfo;
 import com.zennetra.youwo.bean.PhoneBean;

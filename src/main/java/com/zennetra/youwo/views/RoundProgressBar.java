@@ -30,12 +30,12 @@ public class RoundProgressBar extends View {
         super(context, attrs, defStyle);
     }
 
-    public synchronized void setMax(int max) {
+    public void setMax(int max) {
         mMax = max;
         postInvalidate();
     }
 
-    public synchronized void setProgress(int progress) {
+    public void setProgress(int progress) {
         mProgress = progress;
         postInvalidate();
     }

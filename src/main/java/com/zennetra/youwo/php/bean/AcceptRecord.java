@@ -1,4 +1,13 @@
 package com.zennetra.youwo.php.bean;
 
-public class AcceptRecord implements java.io.Serializable {
+/**
+ * @comment 网页传来的礼物领取记录(giftReceived的JSON)
+ */
+public class AcceptRecord {
+	/** 礼物兑换id */
+	public long exchangeId;
+	/** 送礼人 */
+	public int sendUid;
+	/** 收礼人 */
+	public int acceptUid;
 }

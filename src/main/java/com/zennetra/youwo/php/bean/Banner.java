@@ -1,4 +1,11 @@
 package com.zennetra.youwo.php.bean;
 
-public class Banner implements java.io.Serializable {
+/**
+ * @comment 列表顶部的广告图
+ */
+public class Banner {
+	/** 图片地址 */
+	public String imageUrl;
+	/** 点击后打开的网页 */
+	public String jumpUrl;
 }

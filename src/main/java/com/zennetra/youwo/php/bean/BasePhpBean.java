@@ -1,4 +1,9 @@
 package com.zennetra.youwo.php.bean;
 
-public class BasePhpBean implements java.io.Serializable {
+/**
+ * @comment 只带服务器提示的结果(商城兑换)
+ */
+public class BasePhpBean {
+	/** 服务器的提示 */
+	public String msg;
 }

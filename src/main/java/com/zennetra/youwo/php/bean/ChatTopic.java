@@ -1,4 +1,11 @@
 package com.zennetra.youwo.php.bean;
 
-public class ChatTopic implements java.io.Serializable {
+/**
+ * @comment 一个聊天话题和它的子话题
+ */
+public class ChatTopic {
+	/** 话题 */
+	public String topic;
+	/** 子话题 */
+	public String[] list;
 }

@@ -1,4 +1,11 @@
 package com.zennetra.youwo.php.bean;
 
-public class ChatTopics implements java.io.Serializable {
+/**
+ * @comment 聊天话题(ProtocolGetChatTopic)
+ */
+public class ChatTopics {
+	/** 1有话题，0功能未开放 */
+	public int code;
+	/** 话题 */
+	public ChatTopic[] chatTopic;
 }

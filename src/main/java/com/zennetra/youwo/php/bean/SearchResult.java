@@ -1,4 +1,9 @@
 package com.zennetra.youwo.php.bean;
 
-public class SearchResult implements java.io.Serializable {
+/**
+ * @comment 搜索结果(ProtocolSearch、ProtocolSearchAll)
+ */
+public class SearchResult {
+	/** 结果(每页50个) */
+	public SearchItem[] items;
 }

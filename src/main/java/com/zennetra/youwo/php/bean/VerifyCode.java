@@ -1,4 +1,7 @@
 package com.zennetra.youwo.php.bean;
 
-public class VerifyCode implements java.io.Serializable {
+/**
+ * @comment 验证码已发出的回执(ProtocolGetVerifyCode)。调用者只看是否成功，验证码由用户输入
+ */
+public class VerifyCode {
 }
