@@ -50,6 +50,14 @@ public class TAPreferenceConfig {
 		setInt(context.getString(resId), value);
 	}
 
+	public long getLong(String key, long defaultValue) {
+		return preferences.getLong(key, defaultValue);
+	}
+
+	public void setLong(String key, long value) {
+		preferences.edit().putLong(key, value).commit();
+	}
+
 	public boolean getBoolean(String key, boolean defaultValue) {
 		return preferences.getBoolean(key, defaultValue);
 	}
