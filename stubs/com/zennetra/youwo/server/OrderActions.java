@@ -1,6 +1,7 @@
 // Replacement of the maker's server for this build: "I want" orders - create (the push fee and the reward leave
 // the creator's balance), list, details, sign up and down, choose a helper, complete (the reward goes to the
-// helper), appraise, close, block (admin), praise and collect (orders and offers), a user's latest items.
+// helper), appraise and the helper's reply, complain, close, block (admin), praise and collect (orders and
+// offers) and the collection, a user's latest items.
 package com.zennetra.youwo.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -124,7 +125,7 @@ public class OrderActions {
 		return o.json(r.uid);
 	}
 
-	/** Open lists of a college (all colleges when none is sent), newest first. */
+	/** Whether an item's college is the one sent (any college when none or "all" is sent). */
 	static boolean inCollege(Req r, String college) {
 		String c = r.str("college");
 		return c.isEmpty() || "all".equals(c) || "全部".equals(c) || c.equals(college);

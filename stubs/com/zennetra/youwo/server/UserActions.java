@@ -1,5 +1,6 @@
 // Replacement of the maker's server for this build: accounts (verify codes, register, login, password), user
-// info and settings (marks, black list, fans, blocking, reports), student authentication, achievements, search.
+// info and settings (marks, black list, follow and fans, blocking, reports, addresses), people nearby, student
+// authentication, achievements, search, start parameters, share and crash records.
 // Verify codes are not sent by SMS: they are written to the server's log.
 package com.zennetra.youwo.server;
 

@@ -1,6 +1,7 @@
-// Replacement of the maker's server for this build: the wallet - pay password, red packets, gifts, transfers,
-// withdrawals, purchases with the balance. Money moves between users' balances (cash in fen, diamonds); cash
-// needs the pay password. Recharge through an outside payment channel is billing: it answers unpaid.
+// Replacement of the maker's server for this build: the wallet - pay password, red packets, gifts (the receiver
+// takes them with AcceptGift), transfers, withdrawals, purchases in the mall with the balance. Money moves between
+// users' balances (cash in fen, diamonds); cash needs the pay password. Recharge through an outside payment
+// channel is billing: it answers unpaid.
 package com.zennetra.youwo.server;
 
 import com.alibaba.fastjson.JSONObject;

@@ -11,9 +11,12 @@ import com.zennetra.youwo.php.bean.InitParams;
 import com.zennetra.youwo.utils.Tools;
 import com.zennetra.youwo.utils.UpLoadingUtils;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * @comment 服务器下发的参数(网页地址、分享文案、最低金额等)。
- * 启动时先用上次保存的参数，没有时用默认值；再从服务器取最新的并保存
+ * 启动时先用上次保存的参数，没有时用默认值；再从服务器取最新的，与原来的合并后保存
  */
 public class PhpParamsManager {
 	public static PhpParamsManager instance = null;
@@ -44,10 +47,10 @@ public class PhpParamsManager {
 			public <T> void onSuccess(T classvalue) {
 				InitParams params = (InitParams) classvalue;
 				if (params != null) {
-					initParams = params;
+					initParams = merge(initParams, params);
 					try {
 						db.deleteAll(InitParams.class);
-						db.save(params);
+						db.save(initParams);
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
@@ -58,6 +61,28 @@ public class PhpParamsManager {
 			public void onFailure(int errocode, String msg) {
 			}
 		});
+	}
+
+	/**
+	 * 服务器下发的参数覆盖原来的，服务器没有给出的(null或0)保留原来的值
+	 */
+	private static InitParams merge(InitParams old, InitParams params) {
+		InitParams result = new InitParams();
+		for (Field field : InitParams.class.getFields()) {
+			if (Modifier.isStatic(field.getModifiers()) || field.getName().equals("id")) {
+				continue;
+			}
+			try {
+				Object value = field.get(params);
+				if (value == null || (value instanceof Integer && (Integer) value == 0)) {
+					value = field.get(old);
+				}
+				field.set(result, value);
+			} catch (IllegalAccessException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
 	}
 
 	/**
