@@ -102,8 +102,10 @@ public abstract class AppTestBase {
 		bean.password = password;
 		TARequest request = new TARequest();
 		request.setData(bean);
+		// the app's singletons outlive a test: wait for this login's session, not an earlier one
+		PhpHttpBuild.token = "";
 		MyApplication.instance.doCommand(R.string.LoginCommand, request);
-		waitFor(UserInfoManager::ifLogin);
+		waitFor(() -> !PhpHttpBuild.token.isEmpty() && UserInfoManager.ifLogin());
 		return UserInfoManager.instance.getMyUserInfo();
 	}
 

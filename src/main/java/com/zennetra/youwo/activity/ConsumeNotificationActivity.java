@@ -273,7 +273,7 @@ public class ConsumeNotificationActivity extends TAActivity implements View.OnCl
         switch (v.getId()) {
             // Empties the in-memory list and redraws it.
             case R.id.btn_yes: //删除消息
-                EMChatManager.getInstance().clearConversation("3");
+                EMChatManager.getInstance().clearConversation("6");
                 mDatas.clear();
                 mHandler.sendEmptyMessage(REFRESH);
                 warningDialog.dismiss();

@@ -821,14 +821,14 @@ public class DynamicDetailsActivity extends TAActivity
     }
 
     /**
-     * Posts a redraw of the dynamic and also a COMMENT_SUCCESS. That message adds one to the
-     * comment count.
+     * Posts a redraw of the dynamic and redraws the comment rows (names and heads). The comment
+     * count stays as it is.
      */
     @Override
     public void onUserInfoUpdate(int uid) {
         // 用户资料变更
         mHandler.sendEmptyMessage(REFRESH);
-        refreshComment();
+        commentAdapter.notifyDataSetChanged();
     }
 
     private void orderPraise() {

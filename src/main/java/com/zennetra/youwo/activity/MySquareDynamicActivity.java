@@ -304,7 +304,6 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
             {
                 case 65473:
                     lv_list.setLoadMoreSuccess();
-                    lv_list.stopLoadMore();
                     mAdapter.notifyDataSetChanged();
                     lv_list.setRefreshSuccess(getString(R.string.refresh_succeed));
                     break;

@@ -272,7 +272,8 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     private void showTextMessage(RowHolder holder, final EMMessage message, int position) {
-        final String text = ((TextMessageBody) message.getBody()).getMessage();
+        // 链接分享的TXT消息带的是CmdMessageBody
+        final String text = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
         boolean isReceived = message.direct == EMMessage.Direct.RECEIVE;
         if (message.getBooleanAttribute("is_order_share", false)) {
             // 订单分享：点击进入我要/我能订单详情

@@ -1423,6 +1423,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
      */
     @OnClick(R.id.btn_send)
     public void SendMessageClick(View view) {
+        onClick(view);
         chatList.setSelection(chatList.getBottom());
         if (more.getVisibility() == View.VISIBLE) {
             more.setVisibility(View.GONE);

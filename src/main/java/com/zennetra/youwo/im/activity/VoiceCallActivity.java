@@ -39,9 +39,13 @@ public class VoiceCallActivity extends TAActivity {
         String username = getIntent().getStringExtra("username");
         UserInfo userInfo = UserInfoManager.instance.getUserInfoById(Tools.safeParseInt(username), false);
         String name = userInfo != null && userInfo.nickname != null ? userInfo.nickname : username;
-        tv_top_title.setText(R.string.voice_call_title);
+        tv_top_title.setText(getTitleRes());
         tv_stand_in.setText(getString(R.string.call_unavailable_format, name));
         bt_stand_in.setText(R.string.hang_up);
+    }
+
+    protected int getTitleRes() {
+        return R.string.voice_call_title;
     }
 
     @OnClick(R.id.bt_stand_in)

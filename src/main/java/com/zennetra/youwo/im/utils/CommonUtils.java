@@ -9,7 +9,9 @@ import com.easemob.chat.EMMessage.ChatType;
 import com.easemob.chat.TextMessageBody;
 import com.zennetra.youwo.activity.ConsumeNotificationActivity;
 import com.zennetra.youwo.activity.DynamicMessageActivity;
+import com.zennetra.youwo.activity.JoinApplyActivity;
 import com.zennetra.youwo.activity.NearbyGroupActivity;
+import com.zennetra.youwo.activity.SayHelloActivity;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
 import com.zennetra.youwo.utils.Tools;
@@ -41,7 +43,7 @@ public class CommonUtils {
                 if (message.getBooleanAttribute("is_gif", false)) {
                     return "[动画表情]";
                 }
-                return ((TextMessageBody) message.getBody()).getMessage();
+                return message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
             case IMAGE:
                 return "[图片]";
             case VOICE:
@@ -58,7 +60,7 @@ public class CommonUtils {
     }
 
     /**
-     * 打开会话的Intent：系统会话（消费通知"6"、群推荐"7"、动态消息）打开各自的界面，其它打开聊天界面
+     * 打开会话的Intent：系统会话（消费通知"6"、群推荐"7"、打招呼"4"、入群申请"8"、动态消息）打开各自的界面，其它打开聊天界面
      */
     public static Intent getMessageIntent(Context context, String chatUid, ChatType chatType) {
         Intent intent;
@@ -66,6 +68,10 @@ public class CommonUtils {
             intent = new Intent(context, ConsumeNotificationActivity.class);
         } else if (chatUid.equals("7")) {
             intent = new Intent(context, NearbyGroupActivity.class);
+        } else if (chatUid.equals("4")) {
+            intent = new Intent(context, SayHelloActivity.class);
+        } else if (chatUid.equals("8")) {
+            intent = new Intent(context, JoinApplyActivity.class);
         } else if (chatUid.equals("dynamics_comment") || chatUid.equals("dynamics_praise")) {
             intent = new Intent(context, DynamicMessageActivity.class);
             intent.putExtra("show_new_msg", true);
