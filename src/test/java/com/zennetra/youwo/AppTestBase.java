@@ -38,6 +38,8 @@ public abstract class AppTestBase {
 	public void startServer() throws Exception {
 		YouwoServer.stop();
 		YouwoServer.start(YouwoServer.DEFAULT_PORT);
+		// a new process in the real world: what outlives a test under Robolectric starts anew
+		FreshState.reset();
 	}
 
 	@After

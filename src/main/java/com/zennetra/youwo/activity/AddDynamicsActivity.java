@@ -339,7 +339,7 @@ public class AddDynamicsActivity extends TAActivity implements DialogInterface.O
                     }
 
                     Intent intent = new Intent(AddDynamicsActivity.this, PhotoPreviewActivity.class);
-                    intent.putExtra("position", position - 1);
+                    intent.putExtra("position", position);
                     intent.putExtra("picIDS", picIDS);
                     intent.putExtra("type", 16);
                     startActivity(intent);

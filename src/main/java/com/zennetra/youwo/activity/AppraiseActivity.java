@@ -276,7 +276,7 @@ public class AppraiseActivity extends TAActivity
 							}
 						}
 						Intent intent = new Intent(mAct, PhotoPreviewActivity.class);
-						intent.putExtra("position", position - 1);
+						intent.putExtra("position", position);
 						intent.putExtra("picIDS", picIDS);
 						intent.putExtra("type", 16);
 						startActivity(intent);

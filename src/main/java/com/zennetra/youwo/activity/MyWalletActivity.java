@@ -79,11 +79,11 @@ public class MyWalletActivity extends TAActivity implements UserInfoManager.Upda
                 }
             }
         };
-        // Only the custom platform whose keyword is "有我" is routed to this activity's onClick,
-        // which opens ShareActivity.
+        // Only the custom platform whose keyword is "做到" (added in MyApplication) is routed to this
+        // activity's onClick, which opens ShareActivity.
         List<CustomPlatform> customPs = mController.getConfig().getCustomPlatforms();
         for (CustomPlatform customPlatform : customPs) {
-            if (customPlatform.mKeyword.equals("有我")) {
+            if (customPlatform.mKeyword.equals("做到")) {
                 customPlatform.mClickListener = this;
             }
         }

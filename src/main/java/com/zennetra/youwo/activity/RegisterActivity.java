@@ -564,6 +564,7 @@ public class RegisterActivity extends TAActivity {
                 registerBean.password = passwordStr;
                 registerBean.verifyCode = codeStr;
                 registerBean.handler = mHandler;
+                registerBean.icon = System.currentTimeMillis();
 
                 TARequest request = new TARequest();
                 request.setData(registerBean);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.zennetra.youwo.activity.DynamicDetailsActivity;
+import com.zennetra.youwo.activity.ICanOrderDetialActivity;
 import com.zennetra.youwo.activity.LoginActivity;
 import com.zennetra.youwo.adapter.CommentAdapter;
 import com.zennetra.youwo.dialog.DeleteContactDialog;
@@ -125,6 +126,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 		Activity activity = getActivity();
 		if (activity!=null&&activity instanceof DynamicDetailsActivity) {
 			((DynamicDetailsActivity)activity).replyComment(nnickname);
+		} else if (activity instanceof ICanOrderDetialActivity) {
+			((ICanOrderDetialActivity)activity).replyComment(nnickname);
 		}
 		
 	}
@@ -147,8 +150,13 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 	public void setCommentType(int commentType) {
 		this.commentType = commentType;
 	}
+	/**
+	 * 用户资料变化后重画评论（名字、头像），评论数不变
+	 */
 	public void refresh(){
-		mHandler.sendEmptyMessage(COMMENT_SUCCESS);
+		if (commentAdapter != null) {
+			commentAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -217,6 +225,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 		Activity activity = getActivity();
 		if (activity!=null&&activity instanceof DynamicDetailsActivity) {
 			((DynamicDetailsActivity)activity).setCommentNum(num);;
+		} else if (activity instanceof ICanOrderDetialActivity) {
+			((ICanOrderDetialActivity)activity).setCommentNum(num);
 		}
 		
 	}
@@ -265,6 +275,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 		if (activity!=null&&activity instanceof DynamicDetailsActivity) {
 			((DynamicDetailsActivity)activity).commentSuccess();
 			((DynamicDetailsActivity)activity).setCommentNum(orderComment.totalNum);
+		} else if (activity instanceof ICanOrderDetialActivity) {
+			((ICanOrderDetialActivity)activity).commentSuccess();
+			((ICanOrderDetialActivity)activity).setCommentNum(orderComment.totalNum);
 		}
 	}
 	/**
@@ -286,7 +299,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 				public <T> void onSuccess(T classvalue) {
 					OrderCommentContent orderCommentContent = (OrderCommentContent) classvalue;
 					oderCommentContents.add(orderCommentContent);
-					refresh();
+					mHandler.sendEmptyMessage(COMMENT_SUCCESS);
 					commentSuccess(getActivity());
 				}
 
@@ -307,6 +320,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 	private void commentSuccess(Activity activity) {
 		if (activity!=null&&activity instanceof DynamicDetailsActivity) {
 			((DynamicDetailsActivity)activity).commentSuccess();
+		} else if (activity instanceof ICanOrderDetialActivity) {
+			((ICanOrderDetialActivity)activity).commentSuccess();
 		}
 		
 	}
