@@ -11,6 +11,7 @@ import com.zennetra.youwo.command.bean.LoginBean;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.PhpHttpBuild;
+import com.zennetra.youwo.php.ProtocolGetFollowList;
 import com.zennetra.youwo.php.ProtocolGetVerifyCode;
 import com.zennetra.youwo.php.ProtocolRegister;
 import com.zennetra.youwo.php.bean.UserInfo;
@@ -108,6 +109,10 @@ public abstract class AppTestBase {
 		PhpHttpBuild.token = "";
 		MyApplication.instance.doCommand(R.string.LoginCommand, request);
 		waitFor(() -> !PhpHttpBuild.token.isEmpty() && UserInfoManager.ifLogin());
+		// the command also loads my follow list: let that answer land before the test goes on
+		Answer follows = new Answer();
+		ProtocolGetFollowList.Send(follows);
+		follows.await();
 		return UserInfoManager.instance.getMyUserInfo();
 	}
 

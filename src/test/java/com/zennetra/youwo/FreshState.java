@@ -10,6 +10,7 @@ import com.easemob.chat.EMGroupManager;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.manager.CMDManager;
 import com.zennetra.youwo.manager.DBManager;
+import com.zennetra.youwo.php.PhpHttpBuild;
 import com.zennetra.youwo.utils.ClickUtil;
 
 import java.lang.reflect.Field;
@@ -20,7 +21,7 @@ import java.util.Map;
 /**
  * Test helper. The app's singletons outlive a test in Robolectric's sandbox: the managers DBManager.init makes
  * (with the caches, the database and the activity callbacks of an earlier app), CMDManager's IM listener, and
- * the IM replacement's data, ClickUtil's last click time (ahead of the clock that restarts with each test). reset() drops them, so that
+ * the IM replacement's data, the php layer's session and cached answers, ClickUtil's last click time (ahead of the clock that restarts with each test). reset() drops them, so that
  * DBManager.init makes new managers on the running app with a new database file.
  */
 public final class FreshState {
@@ -58,6 +59,10 @@ public final class FreshState {
 					}
 				}
 			}
+			PhpHttpBuild.token = "";
+			Field cached = PhpHttpBuild.class.getDeclaredField("cached");
+			cached.setAccessible(true);
+			((Map<?, ?>) cached.get(null)).clear();
 			Field last = ClickUtil.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
 			last.setLong(null, -1);

@@ -119,7 +119,7 @@ public class SquareHtmlActivity extends TAActivity implements
 		List<CustomPlatform> customPs = mController.getConfig()
 				.getCustomPlatforms();
 		for (CustomPlatform customPlatform : customPs) {
-			if (customPlatform.mKeyword.equals("有我")) {
+			if (customPlatform.mKeyword.equals("做到")) {
 				customPlatform.mClickListener = this;
 			}
 		}

@@ -21,7 +21,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 		final int widthSize = View.MeasureSpec.getSize(widthSpec);
 		final int heightSize = View.MeasureSpec.getSize(heightSpec);
 		int span = getSpanCount();
-		int count = getItemCount();
+		int count = state.getItemCount();
 
 		// 每格的宽度为可用宽度除以列数
 		int childWidthSpec;

@@ -284,8 +284,11 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertTrue(FormScreens.texts(confirm).contains("确认删除订单吗？"));
 		FormScreens.click(confirm, "确定");
 		waitFor(() -> Store.instance.cans.isEmpty());
-		shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(act.isFinishing());
+		// the answer reaches the app after the server's change; the screen closes 2 s later
+		waitFor(() -> {
+			shadowOf(act.getMainLooper()).idleFor(Duration.ofMillis(200));
+			return act.isFinishing();
+		});
 	}
 
 	/** J151 check: the server refuses the delete: "删除失败", the screen stays. */
@@ -322,9 +325,9 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals("多少钱一次", c.content);
 		assertEquals(canId, c.orderId);
 		assertEquals(viewer.uid, c.uid);
-		waitFor(() -> "".equals(input.getText().toString()));
+		waitFor(() -> "".equals(input.getText().toString())
+				&& act.findViewById(R.id.fm_container).getVisibility() == View.VISIBLE);
 		assertTrue(act.findViewById(R.id.btn_send).isEnabled());
-		assertEquals(View.VISIBLE, act.findViewById(R.id.fm_container).getVisibility());
 		assertEquals("评论(1)", text(R.id.tv_comment_num));
 	}
 

@@ -450,7 +450,7 @@ public class ExtendsWebViewTest extends AppTestBase {
 		waitFor(() -> ("javascript:doFollowCallback(" + peer + ",true)").equals(loaded(host)));
 		waitFor(() -> inDialog("关注成功") != null);
 		assertTrue(Store.instance.users.get(me.uid).follows.contains(peer));
-		assertTrue(js.isFollowed(peer));
+		waitFor(() -> js.isFollowed(peer));
 
 		js.followOrNot(peer);
 		waitFor(() -> ("javascript:doFollowCallback(" + peer + ",false)").equals(loaded(host)));

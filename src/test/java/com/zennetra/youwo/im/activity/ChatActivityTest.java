@@ -369,9 +369,9 @@ public class ChatActivityTest extends AppTestBase {
 
 		// the peer blacklists me
 		Store.instance.users.get(peer).blacks.add(me.uid);
-		UserInfoManager.instance.getUserInfoById(peer, true);
 		ChatActivity blocked = open(single(peer));
-		waitFor(() -> UserInfoManager.instance.getUserInfoById(peer, false).isBeBlack == 1);
+		// a fetch still on its way from before the block is answered first: ask again until the block shows
+		waitFor(() -> UserInfoManager.instance.getUserInfoById(peer, true).isBeBlack == 1);
 		((EditText) blocked.findViewById(R.id.et_sendmessagetemp)).setText("在吗");
 		blocked.findViewById(R.id.btn_send).performClick();
 		assertEquals("你被拉黑了", ShadowToast.getTextOfLatestToast());
