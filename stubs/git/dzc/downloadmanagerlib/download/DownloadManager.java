@@ -2,11 +2,14 @@
  * Replacement of downloadmanagerlib's DownloadManager for this build: downloads each added task
  * over okhttp 2.x on a small thread pool into a temporary file in the task's directory, renamed
  * to saveDirPath + fileName when complete, and tells the task's listener (onPrepare when added,
- * then onStart, onDownloading for each chunk, onCompleted or onError).
+ * then onStart, onDownloading for each chunk, onCompleted or onError), on the main thread (the
+ * callers touch their views in it).
  */
 package git.dzc.downloadmanagerlib.download;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -32,6 +35,7 @@ public class DownloadManager {
 
 	private final OkHttpClient client = new OkHttpClient();
 	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private final Handler main = new Handler(Looper.getMainLooper());
 
 	private DownloadManager() {
 		client.setConnectTimeout(15, TimeUnit.SECONDS);
@@ -56,12 +60,12 @@ public class DownloadManager {
 	}
 
 	private void download(DownloadTask task, DownloadTaskListener listener) {
-		listener.onStart(task);
+		main.post(() -> listener.onStart(task));
 		Response response;
 		try {
 			response = client.newCall(new Request.Builder().url(task.url).build()).execute();
 		} catch (IOException | IllegalArgumentException e) {
-			listener.onError(task, ERROR_NETWORK);
+			main.post(() -> listener.onError(task, ERROR_NETWORK));
 			return;
 		}
 		if (!response.isSuccessful()) {
@@ -69,7 +73,7 @@ public class DownloadManager {
 				response.body().close();
 			} catch (IOException ignored) {
 			}
-			listener.onError(task, ERROR_NETWORK);
+			main.post(() -> listener.onError(task, ERROR_NETWORK));
 			return;
 		}
 		File dir = new File(task.saveDirPath);
@@ -101,7 +105,7 @@ public class DownloadManager {
 					break;
 				}
 				out.write(buffer, 0, n);
-				listener.onDownloading(task);
+				main.post(() -> listener.onDownloading(task));
 			}
 			out.close();
 			out = null;
@@ -113,7 +117,8 @@ public class DownloadManager {
 			}
 			temp = null;
 		} catch (IOException e) {
-			listener.onError(task, networkFailed ? ERROR_NETWORK : ERROR_FILE);
+			final int error = networkFailed ? ERROR_NETWORK : ERROR_FILE;
+			main.post(() -> listener.onError(task, error));
 			return;
 		} finally {
 			close(in);
@@ -122,7 +127,7 @@ public class DownloadManager {
 				temp.delete();
 			}
 		}
-		listener.onCompleted(task);
+		main.post(() -> listener.onCompleted(task));
 	}
 
 	private static void close(java.io.Closeable closeable) {

@@ -386,7 +386,7 @@ public class ICanHomeFragment extends Fragment implements BDLocationListener,
                             mCanListAdapter.notifyDataSetChanged();
                             listView.setLoadMoreSuccess();
                             listView.setRefreshFail(getString(R.string.refresh_succeed));
-                            listView.stopLoadMore();
+                            listView.startLoadMore();
                         }
                     });
                 } else {

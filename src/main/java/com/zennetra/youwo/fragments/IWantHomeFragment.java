@@ -577,7 +577,7 @@ public class IWantHomeFragment extends Fragment implements BDLocationListener, V
                             mOrderListAdapter.notifyDataSetChanged();
                             listView.setLoadMoreSuccess();
                             listView.setRefreshFail(getString(R.string.refresh_succeed));
-                            listView.stopLoadMore();
+                            listView.startLoadMore();
                         }
                     });
                 } else {

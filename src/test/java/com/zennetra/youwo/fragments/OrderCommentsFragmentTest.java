@@ -1,0 +1,124 @@
+package com.zennetra.youwo.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zennetra.youwo.activity.LoginActivity;
+import com.zennetra.youwo.activity.OrderDetialActivity;
+import com.zennetra.youwo.application.MyApplication;
+import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.manager.UserInfoManager;
+import com.zennetra.youwo.php.PhpHttpBuild;
+import com.zennetra.youwo.server.Store;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** OrderCommentsFragment as the comments of OrderDetialActivity (an order's detail). */
+public class OrderCommentsFragmentTest extends FragmentTestBase {
+
+	private OrderDetialActivity act;
+	private ListView lv;
+	private int a;
+	private int b;
+
+	/** B's order with B's comment and then A's; A opens it and sees both. */
+	private void open() {
+		register(B, "123456", "小红");
+		b = login(B, "123456").uid;
+		long orderId = createOrder("帮我取快递", 0);
+		comment(orderId, "B的评论");
+		register(A, "123456", "小明");
+		a = switchTo(A);
+		comment(orderId, "A的评论");
+		UserInfoManager.instance.getUserInfoById(b, true);
+		waitFor(() -> UserInfoManager.ifExist(b));
+		Intent intent = new Intent(MyApplication.instance, OrderDetialActivity.class);
+		intent.putExtra("orderId", orderId);
+		act = start(OrderDetialActivity.class, intent);
+		lv = fragment(act, OrderCommentsFragment.class).getView().findViewById(R.id.lv_recomments);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+	}
+
+	private String commentCount() {
+		return text(act.getWindow().getDecorView(), R.id.tv_comment_num);
+	}
+
+	private void tap(int position) {
+		lv.performItemClick(row(lv, position), position, position);
+	}
+
+	@Test
+	public void showsCommentsAndCount() {
+		open();
+		assertEquals("A的评论", text(row(lv, 0), R.id.tv_older_comment_content));
+		assertEquals("B的评论", text(row(lv, 1), R.id.tv_older_comment_content));
+		assertEquals(act.getString(R.string.comment) + "(2)", commentCount());
+	}
+
+	@Test
+	public void tappedCommentIsRepliedToOwnOneIsNot() {
+		open();
+		tap(1);
+		tap(0);
+		send(act, "好的");
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		assertEquals(0, lastComment().fid);
+		assertEquals("好的", text(row(lv, 2), R.id.tv_older_comment_content));
+		assertEquals(act.getString(R.string.comment) + "(3)", commentCount());
+
+		tap(1);
+		assertEquals("回复小红：", ((EditText) act.findViewById(R.id.et_recomment)).getHint().toString());
+		send(act, "收到");
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		assertEquals(b, lastComment().fid);
+		assertEquals(a, lastComment().uid);
+		assertEquals("", ((EditText) act.findViewById(R.id.et_recomment)).getHint().toString());
+		assertTrue(act.findViewById(R.id.btn_send).isEnabled());
+	}
+
+	@Test
+	public void postingNeedsLogin() {
+		open();
+		UserInfoManager.instance.logOut();
+		send(act, "收到");
+		assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void refusedPostToastsMessage() {
+		open();
+		// the session has ended on the server
+		PhpHttpBuild.token = "";
+		send(act, "收到");
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(act.findViewById(R.id.btn_send).isEnabled());
+	}
+
+	@Test
+	public void deletesOwnCommentAfterConfirming() {
+		open();
+		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.tv_delete_comment).getVisibility());
+		row(lv, 0).findViewById(R.id.tv_delete_comment).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertNotNull(findText(dialog, "是否删除评论？"));
+		findText(dialog, "取消").performClick();
+		waitAnswered();
+		assertEquals(2, Store.instance.comments.size());
+
+		row(lv, 0).findViewById(R.id.tv_delete_comment).performClick();
+		findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("B的评论", text(row(lv, 0), R.id.tv_older_comment_content));
+		assertEquals(1, Store.instance.comments.size());
+		assertEquals(act.getString(R.string.comment) + "(1)", commentCount());
+	}
+}
