@@ -63,13 +63,22 @@ public final class FreshState {
 			Field cached = PhpHttpBuild.class.getDeclaredField("cached");
 			cached.setAccessible(true);
 			((Map<?, ?>) cached.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		resetClickGuard();
+		DBManager.init(MyApplication.instance, 1);
+	}
+
+	/** ClickUtil's double-click guard keeps its last time while the clock starts again. */
+	public static void resetClickGuard() {
+		try {
 			Field last = ClickUtil.class.getDeclaredField("lastClickTime");
 			last.setAccessible(true);
 			last.setLong(null, -1);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		DBManager.init(MyApplication.instance, 1);
 	}
 
 	/** The first view under root whose text is text; null when none. */

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.DynamicsManager;
 import com.zennetra.youwo.server.Store;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 public class AddDynamicsActivityTest extends AppTestBase {
 
 	private static AddDynamicsActivity open() {
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		return Robolectric.buildActivity(AddDynamicsActivity.class).setup().get();
 	}
 

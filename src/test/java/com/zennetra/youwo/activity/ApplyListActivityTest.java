@@ -13,6 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
 import com.zennetra.youwo.manager.OrderInfoManager;
@@ -55,7 +56,7 @@ public class ApplyListActivityTest extends AppTestBase {
 	/** Opened from the order's screen, which has cached the order. */
 	private ApplyListActivity open() {
 		SeedByProtocol.cacheOrder(orderId);
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class);
 		intent.putExtra("orderId", orderId);
 		ApplyListActivity a = Robolectric.buildActivity(ApplyListActivity.class, intent).setup().get();

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.bean.MyRedPoint;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.MyRedPointManager;
@@ -84,7 +85,7 @@ public class ContactActivityTest extends AppTestBase {
 	@Test
 	public void addFriendMenuOpensContactsScannerAndSearch() {
 		SeedByProtocol.newUser("13800000001", "小明");
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		ContactActivity a = open();
 
 		menu(a, "通讯录添加");
@@ -116,7 +117,7 @@ public class ContactActivityTest extends AppTestBase {
 	@Test
 	public void addFriendNeedsLogin() {
 		UserInfoManager.instance.logOut();
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		ContactActivity a = open();
 		menu(a, "搜索添加");
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());

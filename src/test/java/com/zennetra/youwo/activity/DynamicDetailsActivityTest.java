@@ -21,6 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.utils.SmileUtils;
 import com.zennetra.youwo.manager.DynamicsManager;
@@ -54,7 +55,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		FormScreens.resetClickGuard();
+		FreshState.resetClickGuard();
 	}
 
 	@After

@@ -35,12 +35,6 @@ final class FormScreens {
 		return AppTestBase.login(phone, "123456");
 	}
 
-	/** The double-click guard keeps its last time across tests (the clock starts again each test). */
-	static void resetClickGuard() throws Exception {
-		Field f = ClickUtil.class.getDeclaredField("lastClickTime");
-		f.setAccessible(true);
-		f.setLong(null, -1);
-	}
 
 	/** Every text shown in the dialog. */
 	static List<String> texts(Dialog dialog) {

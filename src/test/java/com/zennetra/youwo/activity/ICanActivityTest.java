@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.bean.SendItem;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.php.ProtocolCreateCan;
@@ -46,7 +47,7 @@ public class ICanActivityTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		FormScreens.resetClickGuard();
+		FreshState.resetClickGuard();
 	}
 
 	@After

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.dialog.NoCreateGroupDialog;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
@@ -56,7 +57,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		FormScreens.resetClickGuard();
+		FreshState.resetClickGuard();
 	}
 
 	@After

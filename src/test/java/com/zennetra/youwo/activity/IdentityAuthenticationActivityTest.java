@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.ProtocolStudentAuthVerify;
@@ -77,7 +78,7 @@ public class IdentityAuthenticationActivityTest extends AppTestBase {
 	@Test
 	public void sendsThePhotoAndFormAndMarksMeVerified() {
 		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		IdentityAuthenticationActivity a = open(false);
 		View submit = a.findViewById(R.id.bt_prepare_lucky_money);
 		assertFalse(submit.isEnabled());
@@ -112,7 +113,7 @@ public class IdentityAuthenticationActivityTest extends AppTestBase {
 	@Test
 	public void noPhotoIsRefusedAndAFailedVerifyStays() {
 		SeedByProtocol.newUser("13800000001", "小明");
-		SeedByProtocol.resetClickGuard();
+		FreshState.resetClickGuard();
 		IdentityAuthenticationActivity a = open(false);
 		fillForm(a);
 		View submit = a.findViewById(R.id.bt_prepare_lucky_money);

@@ -57,16 +57,6 @@ final class SeedByProtocol {
 		return AppTestBase.login(phone, "123456");
 	}
 
-	/** Forgets the last click that ClickUtil's double-click guard let through (it outlives a test). */
-	static void resetClickGuard() {
-		try {
-			Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-			last.setAccessible(true);
-			last.setLong(null, -1);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	/** Runs one server call; its bean, or the test fails with the server's message. */
 	@SuppressWarnings("unchecked")

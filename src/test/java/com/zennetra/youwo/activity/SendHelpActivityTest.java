@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
+import com.zennetra.youwo.FreshState;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.bean.UserInfo;
@@ -45,7 +46,7 @@ public class SendHelpActivityTest extends AppTestBase {
 
 	@Before
 	public void fresh() throws Exception {
-		FormScreens.resetClickGuard();
+		FreshState.resetClickGuard();
 	}
 
 	@After
