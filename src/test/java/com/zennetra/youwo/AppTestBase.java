@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.squareup.okhttp.Dispatcher;
 import com.ta.mvc.common.TARequest;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.command.bean.LoginBean;
@@ -44,7 +45,20 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the screens' own threads (the verify-code countdowns tick for 60 s) end here, and calls still on their
+		// way answer now: their messages are dropped with this test's main looper, else one could run in the next
+		// test's start
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().startsWith("com.zennetra.youwo.")) {
+				thread.interrupt();
+				thread.join(2000);
+			}
+		}
+		Dispatcher calls = MyApplication.instance.okHttpUtils.getClient().getDispatcher();
+		for (int i = 0; i < 1000 && calls.getRunningCallCount() + calls.getQueuedCallCount() > 0; i++) {
+			Thread.sleep(10);
+		}
 		YouwoServer.stop();
 	}
 

@@ -30,6 +30,7 @@ import com.zennetra.youwo.php.ProtocolAddCommentPraise;
 import com.zennetra.youwo.php.ProtocolAddDynamics;
 import com.zennetra.youwo.php.ProtocolAddPraise;
 import com.zennetra.youwo.php.ProtocolSetOrderComment;
+import com.zennetra.youwo.server.YouwoServer;
 import com.zennetra.youwo.php.bean.DynamicsInfo;
 import com.zennetra.youwo.php.bean.OrderCommentContent;
 import com.zennetra.youwo.php.bean.UserInfo;
@@ -161,7 +162,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 	@Test
 	public void loadFailureIsShown() {
 		post(0, false);
-		stopServer();
+		YouwoServer.stop();
 		controller = Robolectric.buildActivity(DynamicDetailsActivity.class,
 				new Intent().putExtra("dynamicId", dynamicId)).setup();
 		act = controller.get();
