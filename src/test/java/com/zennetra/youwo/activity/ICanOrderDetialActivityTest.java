@@ -99,6 +99,8 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 				new Intent().putExtra("orderId", canId)).setup();
 		act = controller.get();
 		waitFor(() -> "代取外卖".equals(text(R.id.tv_order_title)) && !"".equals(text(R.id.tv_nickname)));
+		// the first comment load has answered: its commentSuccess clears the input's hint
+		waitFor(() -> ((EditText) act.findViewById(R.id.et_recomment)).getHint().length() == 0);
 	}
 
 	private String text(int id) {
