@@ -327,21 +327,27 @@ public class Store {
 			j.put("completeTime", completeTime);
 			j.put("status", status);
 			j.put("selectuid", selectuid);
-			JSONArray su = new JSONArray();
-			for (SignUp s : signUp) {
-				su.add(s.json());
-			}
-			j.put("signUp", su);
-			j.put("signUpNum", signUp.size());
-			j.put("praise", praises.size());
-			j.put("isPraise", praises.contains(viewer) ? 1 : 0);
-			j.put("collectNum", collects.size());
-			j.put("isCollect", collects.contains(viewer) ? 1 : 0);
-			j.put("commentNum", commentNum);
-			j.put("looks", looks.size());
-			j.put("looks_uid", lastLooks(looks));
+			putCounts(j, signUp, praises, collects, commentNum, looks, viewer);
 			return j;
 		}
+	}
+
+	/** The sign-ups, praises, collects, comments and visitors that orders and offers both carry, as the viewer sees them. */
+	static void putCounts(JSONObject j, List<SignUp> signUp, Set<Integer> praises, Set<Integer> collects,
+			int commentNum, List<Integer> looks, int viewer) {
+		JSONArray su = new JSONArray();
+		for (SignUp s : signUp) {
+			su.add(s.json());
+		}
+		j.put("signUp", su);
+		j.put("signUpNum", signUp.size());
+		j.put("praise", praises.size());
+		j.put("isPraise", praises.contains(viewer) ? 1 : 0);
+		j.put("collectNum", collects.size());
+		j.put("isCollect", collects.contains(viewer) ? 1 : 0);
+		j.put("commentNum", commentNum);
+		j.put("looks", looks.size());
+		j.put("looks_uid", lastLooks(looks));
 	}
 
 	/** Uids of the latest visitors, newest first (at most 8). */
@@ -399,19 +405,7 @@ public class Store {
 			j.put("college", college);
 			j.put("position", new double[]{longitude, latitude});
 			j.put("createTime", createTime);
-			JSONArray su = new JSONArray();
-			for (SignUp s : signUp) {
-				su.add(s.json());
-			}
-			j.put("signUp", su);
-			j.put("signUpNum", signUp.size());
-			j.put("praise", praises.size());
-			j.put("isPraise", praises.contains(viewer) ? 1 : 0);
-			j.put("collectNum", collects.size());
-			j.put("isCollect", collects.contains(viewer) ? 1 : 0);
-			j.put("commentNum", commentNum);
-			j.put("looks", looks.size());
-			j.put("looks_uid", lastLooks(looks));
+			putCounts(j, signUp, praises, collects, commentNum, looks, viewer);
 			return j;
 		}
 	}
