@@ -1,5 +1,6 @@
 package com.zennetra.youwo.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -7,16 +8,19 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.zennetra.youwo.dialog.ActionSheetDialog;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.fragments.MessageFragment;
 import com.zennetra.youwo.fragments.OrderListFragment;
+import com.zennetra.youwo.manager.PhpParamsManager;
+import com.zennetra.youwo.manager.UserInfoManager;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ta.TAActivity;
 
 /**
- * 主页：首页(我能/我要列表)和消息两个底部标签
+ * 主页：首页(我能/我要列表)和消息两个底部标签，"我"打开自己的各页面
  */
 @ContentView(R.layout.activity_main)
 public class MainActivity extends TAActivity {
@@ -118,6 +122,44 @@ public class MainActivity extends TAActivity {
     @OnClick(R.id.tv_top_iwant)
     public void iWantClick(View v) {
         orderListFragment.switchPager(1);
+    }
+
+    /**
+     * 顶部"发布"：选择发我要还是我能，未登录先去登录
+     */
+    @OnClick(R.id.tv_top_publish)
+    public void publishClick(View v) {
+        startActivity(new Intent(this, UserInfoManager.ifLogin() ? SelectOrderTypeActivity.class : LoginActivity.class));
+    }
+
+    /**
+     * 底部"我"：我的资料、我的动态、钱包、成就统计、联系人，未登录先去登录
+     */
+    @OnClick(R.id.tv_tab_me)
+    public void meClick(View v) {
+        if (!UserInfoManager.ifLogin()) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        final int uid = UserInfoManager.instance.getMyUserInfo().uid;
+        final Intent[] intents = {
+                new Intent(this, PersonInfoActivity.class).putExtra("showUID", uid),
+                new Intent(this, MySquareDynamicActivity.class).putExtra("uid", uid),
+                new Intent(this, MyWalletActivity.class).putExtra("url", PhpParamsManager.instance.getMyWalletUrl()),
+                new Intent(this, StatisticsAchievementActivity.class).putExtra("showUid", uid),
+                new Intent(this, ContactActivity.class)};
+        ActionSheetDialog.OnSheetItemClickListener open = new ActionSheetDialog.OnSheetItemClickListener() {
+            @Override
+            public void onClick(int which, String name) {
+                startActivity(intents[which]);
+            }
+        };
+        ActionSheetDialog sheet = new ActionSheetDialog(this).builder().setCancelable(true).setCanceledOnTouchOutside(true);
+        for (int item : new int[]{R.string.main_me_info, R.string.my_dynamic, R.string.main_me_wallet,
+                R.string.statistics, R.string.main_me_contact}) {
+            sheet.addSheetItem(getString(item), ActionSheetDialog.SheetItemColor.Blue, open);
+        }
+        sheet.show();
     }
 
     /**
