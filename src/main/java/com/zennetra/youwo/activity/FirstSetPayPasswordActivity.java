@@ -106,6 +106,7 @@ public class FirstSetPayPasswordActivity extends TAActivity implements SweetAler
             Intent intent = new Intent(this, FirstSetPayPasswordActivity.class);
             intent.putExtra("firstPassword", mFirstPassword);
             intent.putExtra("isFirstInput", false);
+            intent.putExtra("verifyCode", mVerifyCode);
             startActivityForResult(intent, REQUEST_FIRST_INPUT);
         } else {
             if (!TextUtils.equals(mFirstPassword, mSecondPassword)) {
@@ -230,6 +231,7 @@ public class FirstSetPayPasswordActivity extends TAActivity implements SweetAler
                 Intent intent = new Intent(this, FirstSetPayPasswordActivity.class);
                 intent.putExtra("firstPassword", mFirstPassword);
                 intent.putExtra("isFirstInput", false);
+                intent.putExtra("verifyCode", mVerifyCode);
                 startActivityForResult(intent, REQUEST_FIRST_INPUT);
             }
         }

@@ -262,7 +262,7 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
             public <T> void onSuccess(T classvalue) {
                 // The password screen opens only after the server accepts the code, and it
                 // receives that same code.
-                Intent intent = new Intent(GetPayPasswordVCodeActivity.this, SettingOrModifyPayPasswordActivity.class);
+                Intent intent = new Intent(GetPayPasswordVCodeActivity.this, FirstSetPayPasswordActivity.class);
                 intent.putExtra("isModify", false);
                 intent.putExtra("verifyCode", mVerifyCode);
                 startActivityForResult(intent, REQUEST_SETTING_PAY_PASSWORD);

@@ -282,12 +282,16 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
     @Override
     public void updateDynamic(long dynamicId)
     {
-        // The fresh copy is fetched once, and every entry with the same id is replaced by it. The
-        // redraw is posted through the handler.
+        // The fresh copy is fetched once, and every entry with the same id is replaced by it (or
+        // leaves the list when the dynamic was deleted). The redraw is posted through the handler.
         DynamicsInfo dynamicsInfo = DynamicsManager.instance.getDynamicInfoById(dynamicId,false);
         for (int i = 0;i<mDatas.size();i++){
             if(dynamicId == mDatas.get(i).id){
-                mDatas.set(i,dynamicsInfo);
+                if (dynamicsInfo == null) {
+                    mDatas.remove(i--);
+                } else {
+                    mDatas.set(i,dynamicsInfo);
+                }
             }
         }
         mHandler.sendEmptyMessage(65483);

@@ -130,6 +130,7 @@ public class OrderCommentAdapter extends BaseAdapter {
 
         // The position tag lets a listener on the heart count find the comment.
         mHolder.tv_heart_num.setTag(position);
+        mHolder.tv_heart_num.setOnClickListener(mOnClickListener);
         mHolder.tv_older_comment_time.setText(Tools.formatDistime(mdiscussInfoBeanList.get(position).time));
 
         mHolder.headImage.setOnClickListener(new View.OnClickListener() {

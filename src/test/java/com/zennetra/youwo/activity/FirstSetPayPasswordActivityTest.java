@@ -36,7 +36,7 @@ public class FirstSetPayPasswordActivityTest extends AppTestBase {
 		code = Store.instance.codes.get(PHONE);
 	}
 
-	private static void type(Activity act, String digits) {
+	static void type(Activity act, String digits) {
 		int[] keys = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4, R.id.key_5, R.id.key_6,
 				R.id.key_7, R.id.key_8, R.id.key_9};
 		for (char c : digits.toCharArray()) {
@@ -51,8 +51,6 @@ public class FirstSetPayPasswordActivityTest extends AppTestBase {
 		assertEquals(FirstSetPayPasswordActivity.class.getName(), again.getComponent().getClassName());
 		assertEquals(password, again.getStringExtra("firstPassword"));
 		assertFalse(again.getBooleanExtra("isFirstInput", true));
-		// the first screen does not pass the code on: hand it as its caller gave it
-		again.putExtra("verifyCode", code);
 		return again;
 	}
 

@@ -62,7 +62,7 @@ public class GetPayPasswordVCodeActivityTest extends AppTestBase {
 		act.findViewById(R.id.bt_commit).performClick();
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent setting = shadowOf(act).getNextStartedActivity();
-		assertEquals(SettingOrModifyPayPasswordActivity.class.getName(), setting.getComponent().getClassName());
+		assertEquals(FirstSetPayPasswordActivity.class.getName(), setting.getComponent().getClassName());
 		assertFalse(setting.getBooleanExtra("isModify", true));
 		assertEquals(code, setting.getStringExtra("verifyCode"));
 		shadowOf(act).receiveResult(setting, Activity.RESULT_OK, null);

@@ -69,6 +69,25 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void deletedPostLeavesTheList() {
+		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
+		post(2);
+		MySquareDynamicActivity a = open(me.uid);
+		ZrcListView list = a.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		View delete = details.findViewById(R.id.tv_delete_dynamic);
+		waitFor(() -> delete.getVisibility() == View.VISIBLE);
+		delete.performClick();
+		FormScreens.click(FormScreens.shownDialog(), "确定");
+		waitFor(details::isFinishing);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("动态0", ((DynamicsInfo) list.getAdapter().getItem(0)).content);
+	}
+
+	@Test
 	public void menuOnMyOwnScreenOpensPostingAndMessages() {
 		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
 		MySquareDynamicActivity a = open(me.uid);

@@ -74,6 +74,38 @@ public class WithdrawalAcitivtyTest extends AppTestBase {
 		assertTrue(act.isFinishing());
 	}
 
+	private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+	}
+
+	/** No pay password: 忘记密码, the code from the server's log, the new one twice; the withdrawal then takes it. */
+	@Test
+	public void forgottenPasswordSetThenWithdraw() {
+		user.payKey = "";
+		next("pay@example.com", "pay@example.com", "20");
+		Intent password = shadowOf(act).peekNextStartedActivity();
+		InputPayPasswordActivity input = opened(act, InputPayPasswordActivity.class);
+		input.findViewById(R.id.tv_complete).performClick();
+		GetPayPasswordVCodeActivity vcode = opened(input, GetPayPasswordVCodeActivity.class);
+		vcode.findViewById(R.id.tv_get_code).performClick();
+		clickDialog("确定");
+		waitFor(() -> Store.instance.codes.containsKey(PHONE));
+		((EditText) vcode.findViewById(R.id.et_vccode)).setText(Store.instance.codes.get(PHONE));
+		vcode.findViewById(R.id.bt_commit).performClick();
+		waitFor(() -> shadowOf(vcode).peekNextStartedActivity() != null);
+		FirstSetPayPasswordActivity first = opened(vcode, FirstSetPayPasswordActivity.class);
+		FirstSetPayPasswordActivityTest.type(first, "246810");
+		FirstSetPayPasswordActivity second = opened(first, FirstSetPayPasswordActivity.class);
+		FirstSetPayPasswordActivityTest.type(second, "246810");
+		second.findViewById(R.id.tv_complete).performClick();
+		waitFor(() -> Store.md5("246810").equals(user.payKey));
+		FirstSetPayPasswordActivityTest.type(input, "246810");
+		waitFor(input::isFinishing);
+		paid(password);
+		waitFor(() -> dialogText().contains("提现成功"));
+		assertEquals(3000, user.cash);
+	}
+
 	@Test
 	public void accountsMustMatch() {
 		next("pay@example.com", "pay@example.cn", "20");

@@ -15,6 +15,7 @@ import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.PhpHttpBuild;
+import com.zennetra.youwo.php.bean.OrderCommentContent;
 import com.zennetra.youwo.server.Store;
 
 import org.junit.Test;
@@ -82,6 +83,14 @@ public class OrderCommentsFragmentTest extends FragmentTestBase {
 		assertEquals(a, lastComment().uid);
 		assertEquals("", ((EditText) act.findViewById(R.id.et_recomment)).getHint().toString());
 		assertTrue(act.findViewById(R.id.btn_send).isEnabled());
+	}
+
+	@Test
+	public void likesAComment() {
+		open();
+		long bs = ((OrderCommentContent) lv.getAdapter().getItem(1)).id;
+		row(lv, 1).findViewById(R.id.tv_heart_num).performClick();
+		waitFor(() -> Store.instance.comments.get(bs).praises.contains(a));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package com.zennetra.youwo.im.activity;
 
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1355,8 +1354,8 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
      */
     @OnClick(R.id.container_remove)
     public void ContainerRemoveClick(View v) {
-        startActivityForResult(new Intent(this, AlertDialog.class).putExtra("titleIsCancel", true).putExtra("msg", "\u662f\u5426\u6e05\u7a7a\u6240\u6709\u804a\u5929\u8bb0\u5f55").putExtra("cancel", true),
-                REQUEST_CODE_EMPTY_HISTORY);
+        warningDialog = new WarningDialog(this, this);
+        warningDialog.show();
     }
 
     /**

@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -825,10 +824,12 @@ public class ChatActivityTest extends AppTestBase {
 		EMChatManager.getInstance().importMessage(incoming(peer, "旧消息"), false);
 		ChatActivity chat = open(single(peer));
 		chat.findViewById(R.id.container_remove).performClick();
-		ShadowActivity.IntentForResult ask = started(chat, AlertDialog.class, 2);
-		assertEquals("是否清空所有聊天记录", ask.intent.getStringExtra("msg"));
-		answer(chat, ask, new Intent());
+		clickText(ShadowDialog.getLatestDialog(), "取消");
+		assertEquals(1, conv(peer).getAllMsgCount());
+		chat.findViewById(R.id.container_remove).performClick();
+		clickText(ShadowDialog.getLatestDialog(), "确定");
 		assertEquals(0, conv(peer).getAllMsgCount());
+		assertEquals(0, shown(chat));
 	}
 
 	// J193
