@@ -230,6 +230,21 @@ public class EMChatManager {
         }
     }
 
+    /**
+     * The chat server's push of a message it makes itself (the replacement PHP server's notices): a
+     * message made with createReceiveMessage, its sender and receiver set, reaches the receiver as
+     * received and unread - at once (as importMessage) when the receiver is signed in, else at sign-in.
+     */
+    public void deliver(EMMessage message) {
+        synchronized (this) {
+            if (!currentUser.equals(message.getTo())) {
+                deliverToOtherUser(message);
+                return;
+            }
+        }
+        importMessage(message, true);
+    }
+
     public void sendMessage(EMMessage message, EMCallBack callBack) {
         EMNotifierEvent event;
         synchronized (this) {

@@ -46,12 +46,16 @@ public class CommentActions {
 		Comment c = new Comment();
 		c.type = r.i("type");
 		c.orderId = r.l("orderId");
-		count(r, c.type, c.orderId, 1);
+		int owner = count(r, c.type, c.orderId, 1);
 		c.id = r.s.nextId();
 		c.uid = me.uid;
 		c.fid = r.i("fid");
 		c.content = content;
 		r.s.comments.put(c.id, c);
+		if (c.type == 2 && owner != me.uid) {
+			Notices.send("dynamics_comment", owner, content, "type", "dynamics_comment", "fromUid", me.uid,
+					"orderId", c.orderId, "content", content, "isReply", c.fid == 0 ? 0 : 1);
+		}
 		return c.json(me.uid);
 	}
 

@@ -107,6 +107,10 @@ public class DynamicsActions {
 		if (!d.praises.add(me.uid)) {
 			throw new Fail(Req.BAD_INPUT, "已经赞过了");
 		}
+		if (d.uid != me.uid) {
+			Notices.send("dynamics_comment", d.uid, "赞了你的动态", "type", "dynamics_praise", "fromUid", me.uid,
+					"orderId", d.id);
+		}
 		return null;
 	}
 }

@@ -114,6 +114,10 @@ public class OrderActions {
 		o.latitude = r.has("latitude") ? r.d("latitude") : me.latitude;
 		o.longitude = r.has("longitude") ? r.d("longitude") : me.longitude;
 		r.s.orders.put(o.orderId, o);
+		Notices.wallet(me.uid, "发单", 2, -(Store.PROMOTIONS + (moneyType == 2 ? money : 0)), o.orderId);
+		if (moneyType == 1 && money > 0) {
+			Notices.wallet(me.uid, "发单", 1, -money, o.orderId);
+		}
 		return o.json(me.uid);
 	}
 

@@ -57,6 +57,7 @@ public class WalletActions {
 		p.moneyType = moneyType;
 		p.money = money;
 		r.s.payments.put(p.id, p);
+		Notices.wallet(from.uid, kind, moneyType, -money, p.id);
 		return p;
 	}
 
@@ -104,6 +105,7 @@ public class WalletActions {
 		OrderActions.debit(me, moneyType, money);
 		OrderActions.credit(to, moneyType, money);
 		Payment p = record(r, "红包", me, to.uid, moneyType, money);
+		Notices.wallet(to.uid, p.kind, moneyType, money, p.id);
 		p.num = 1;
 		p.mark = r.str("mark");
 		return sent(p, "红包已发出");
@@ -169,6 +171,7 @@ public class WalletActions {
 		OrderActions.debit(me, moneyType, money);
 		OrderActions.credit(to, moneyType, money);
 		Payment p = record(r, "转账", me, to.uid, moneyType, money);
+		Notices.wallet(to.uid, p.kind, moneyType, money, p.id);
 		p.mark = r.str("remark");
 		return sent(p, "付款成功");
 	}
@@ -189,6 +192,7 @@ public class WalletActions {
 			me.earnedDiamond += p.money;
 		}
 		me.charm += p.charm;
+		Notices.wallet(me.uid, p.kind, p.moneyType, p.money, p.id);
 		return null;
 	}
 

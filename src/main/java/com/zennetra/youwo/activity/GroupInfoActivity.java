@@ -10,13 +10,16 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
+import com.easemob.chat.EMMessage;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.zennetra.youwo.adapter.GroupMemberSettingAdapter;
 import com.zennetra.youwo.bean.GroupMemberBean;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
+import com.zennetra.youwo.manager.CMDManager;
 import com.zennetra.youwo.manager.GroupInfoManager;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.PhpHttpBuild;
@@ -35,7 +38,7 @@ import java.util.List;
 
 /**
  * 群资料(extra groupId)或聊天室资料(extra roomId)。
- * 群主可以添加、移除成员，解散群；成员可以退出群；聊天室返回RESULT_OK表示退出聊天室
+ * 群主可以添加、移除成员，解散群；成员可以退出群；别人可以申请入群；聊天室返回RESULT_OK表示退出聊天室
  */
 @ContentView(R.layout.group_info_layout)
 public class GroupInfoActivity extends TAActivity implements GroupInfoManager.GroupListener,
@@ -77,6 +80,7 @@ public class GroupInfoActivity extends TAActivity implements GroupInfoManager.Gr
     private int mFrom;
     private GroupInfo mGroupInfo;
     private boolean mIsOwner;
+    private boolean mIsMember;
     private List<GroupMemberBean> mMembers = new ArrayList<GroupMemberBean>();
     private GroupMemberSettingAdapter mAdapter;
     private Handler mHandler = new Handler();
@@ -150,6 +154,7 @@ public class GroupInfoActivity extends TAActivity implements GroupInfoManager.Gr
         mAdapter.setEditMode(mAdapter.ismIsEdit(), "" + groupInfo.createId);
         mAdapter.refreshData(mMembers);
 
+        mIsMember = isMember;
         if (isMember) {
             bt_group_operate.setText(mIsOwner ? R.string.dismiss_group : R.string.exit_group);
             bt_group_operate.setVisibility(View.VISIBLE);
@@ -158,7 +163,8 @@ public class GroupInfoActivity extends TAActivity implements GroupInfoManager.Gr
                 tv_top_right.setVisibility(View.VISIBLE);
             }
         } else {
-            bt_group_operate.setVisibility(View.GONE);
+            bt_group_operate.setText(R.string.apply_join_group);
+            bt_group_operate.setVisibility(View.VISIBLE);
         }
     }
 
@@ -213,13 +219,19 @@ public class GroupInfoActivity extends TAActivity implements GroupInfoManager.Gr
     }
 
     /**
-     * 退出聊天室 / 解散群(群主) / 退出群(成员)
+     * 退出聊天室 / 解散群(群主) / 退出群(成员) / 申请入群(填写理由)
      */
     @OnClick(R.id.bt_group_operate)
     public void operateClick(View v) {
         if (mRoomId != null) {
             setResult(RESULT_OK);
             finish();
+            return;
+        }
+        if (!mIsMember) {
+            Intent intent = new Intent(this, InputInfoActivity.class);
+            intent.putExtra("fromType", InputInfoActivity.FromType.JOIN_REASON.ordinal());
+            startActivityForResult(intent, 0);
             return;
         }
         PhpHttpBuild.PHPCallBack callBack = new PhpHttpBuild.PHPCallBack() {
@@ -244,6 +256,23 @@ public class GroupInfoActivity extends TAActivity implements GroupInfoManager.Gr
         } else {
             GroupInfoManager.instance.exitGroup(mGroupId,
                     new int[]{UserInfoManager.instance.getMyUserInfo().uid}, callBack);
+        }
+    }
+
+    /**
+     * 申请理由填好：命令消息 cmd_join_apply 发给群主，群主在消息列表的"8"里同意
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            EMMessage message = EMMessage.createSendMessage(EMMessage.Type.CMD);
+            message.addBody(new CmdMessageBody(CMDManager.CMD_JOIN_APPLY));
+            message.setReceipt("" + mGroupInfo.createId);
+            message.setAttribute("groupId", mGroupId);
+            message.setAttribute("reason", data.getStringExtra("editContent"));
+            EMChatManager.getInstance().sendMessage(message, null);
+            T.showShort(this, getString(R.string.join_apply_sent));
         }
     }
 

@@ -80,6 +80,8 @@ public class MainMessageAdapter extends BaseAdapter {
             name = mContext.getString(R.string.main_msg_group_recommend);
             iconUrl = "res:///" + R.drawable.search_group_normal;
             unreadCount = MyApplication.instance.getCurrentConfig().getInt(R.string.UNREAD_GROUP_RECOMMEND_SIZE, 0);
+        } else if (username.equals("6")) {
+            name = mContext.getString(R.string.consume_notification);
         } else if (username.equals("4")) {
             name = mContext.getString(R.string.main_msg_say_hello);
             iconUrl = "res:///" + R.drawable.youwo_default_head;

@@ -2,6 +2,7 @@ package com.zennetra.youwo.manager;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
+import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.bean.JoinApplyInfo;
 
 import java.util.ArrayList;
@@ -67,6 +68,9 @@ public class JoinApplyInfoManager {
 			e.printStackTrace();
 		}
 		applyInfos.add(0, applyInfo);
+		// 消息列表"8"的未读数，点开时清零
+		MyApplication.instance.getCurrentConfig().setInt("UNREAD_APPLY_SIZE",
+				MyApplication.instance.getCurrentConfig().getInt("UNREAD_APPLY_SIZE", 0) + 1);
 		notifyListeners();
 	}
 
@@ -84,6 +88,7 @@ public class JoinApplyInfoManager {
 			e.printStackTrace();
 		}
 		applyInfos.clear();
+		MyApplication.instance.getCurrentConfig().setInt("UNREAD_APPLY_SIZE", 0);
 		notifyListeners();
 	}
 

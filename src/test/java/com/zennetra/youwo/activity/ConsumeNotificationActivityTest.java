@@ -6,25 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.zennetra.youwo.AppTestBase;
 import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.fragments.FragmentTestBase;
+import com.zennetra.youwo.fragments.MessageFragment;
+import com.zennetra.youwo.manager.UserInfoManager;
+import com.zennetra.youwo.php.ProtocolSendPayMoney;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import zrc.widget.ZrcListView;
 
 /** J80-J82: the spending notices, the messages of the system conversation "6". */
-public class ConsumeNotificationActivityTest extends AppTestBase {
+public class ConsumeNotificationActivityTest extends FragmentTestBase {
 
 	@Before
 	public void signInAndEmpty() {
@@ -65,6 +72,36 @@ public class ConsumeNotificationActivityTest extends AppTestBase {
 		assertEquals(1000L, ((EMMessage) rows.getItem(24)).getMsgTime());
 		assertEquals(0, conversation.getUnreadMsgCount());
 		assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
+	}
+
+	/** Issue 13: the server tells me of my order's fee and of a transfer to me; my message tab's row "6" lists both. */
+	@Test
+	public void serverNoticesOfMyWalletChangesAreListed() {
+		int me = UserInfoManager.instance.getMyUserInfo().uid;
+		createOrder("帮我取快递", 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		register(B, "123456", "小红");
+		switchTo(B);
+		SeedByProtocol.call(x -> ProtocolSendPayMoney.Send(me, 50, 2, "", "", x));
+		switchTo(A);
+		MainActivity main = startMain();
+		main.findViewById(R.id.rl_tab_message).performClick();
+		ListView lv = fragment(main, MessageFragment.class).getView().findViewById(R.id.lv_msgs);
+		waitFor(() -> true);
+		int pos = 0;
+		while (!((EMConversation) lv.getAdapter().getItem(pos)).getUserName().equals("6")) {
+			pos++;
+		}
+		assertEquals("消费通知", text(row(lv, pos), R.id.tv_nickname));
+		assertEquals("2", text(row(lv, pos), R.id.unread_msg_number));
+		clickRow(lv, pos);
+		ConsumeNotificationActivity a = start(ConsumeNotificationActivity.class, next());
+		ZrcListView list = a.findViewById(R.id.lv_message_notification);
+		assertEquals(2, list.getAdapter().getCount());
+		View transfer = list.getAdapter().getView(0, null, list);
+		View fee = list.getAdapter().getView(1, null, list);
+		assertEquals("[转账] +50", text(transfer, R.id.tv_consum_type) + " " + text(transfer, R.id.tv_consume_number));
+		assertEquals("[发单] -10", text(fee, R.id.tv_consum_type) + " " + text(fee, R.id.tv_consume_number));
 	}
 
 	@Test
