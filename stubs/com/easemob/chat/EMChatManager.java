@@ -8,8 +8,9 @@
  * EventNewMessage when the message is to the signed-in user itself (it then counts as unread).
  * A single-chat message to another user goes into that user's store as an unread received message
  * (told with EventOfflineMessage when that user signs in; a command is told then as
- * EventNewCMDMessage). Group and room messages stay with the sender: no other member's client
- * runs here.
+ * EventNewCMDMessage). A group message goes the same way, in the group's conversation, to every
+ * other member of the group as the app's server keeps it (EMGroupManager). Room messages stay with
+ * the sender.
  * Delivery point of an incoming message (for tests and for messages made on the device):
  * importMessage(message, true) stores it in the signed-in user's conversation with its sender
  * (its group for a group message) and tells the listeners EventNewMessage (EventNewCMDMessage for a
@@ -260,7 +261,14 @@ public class EMChatManager {
                         ? EMNotifierEvent.Event.EventNewCMDMessage : EMNotifierEvent.Event.EventNewMessage, message);
             } else {
                 if (message.getChatType() == EMMessage.ChatType.Chat) {
-                    deliverToOtherUser(message);
+                    deliverToOtherUser(message, message.getTo(), message.getFrom());
+                } else if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+                    for (String member : EMGroupManager.getInstance().membersOf(message.getTo())) {
+                        if (!member.equals(currentUser)) {
+                            EMGroupManager.getInstance().joinedGroup(message.getTo(), member);
+                            deliverToOtherUser(message, member, message.getTo());
+                        }
+                    }
                 }
                 event = new EMNotifierEvent(EMNotifierEvent.Event.EventDeliveryAck, message);
             }
@@ -272,9 +280,10 @@ public class EMChatManager {
     }
 
     /**
-     * Puts a copy of a single-chat message, as received and unread, into the receiver's store.
+     * Puts a copy of a message, as received and unread, into the receiver's store, in the
+     * conversation with that id (the sender's for a single chat, the group's otherwise).
      */
-    private void deliverToOtherUser(EMMessage message) {
+    private void deliverToOtherUser(EMMessage message, String receiver, String conversationId) {
         EMMessage copy;
         try {
             copy = message.clone();
@@ -284,17 +293,16 @@ public class EMChatManager {
         copy.direct = EMMessage.Direct.RECEIVE;
         copy.status = EMMessage.Status.SUCCESS;
         copy.setUnread(true);
-        String receiver = message.getTo();
         if (copy.getType() != EMMessage.Type.CMD) {
             Hashtable<String, EMConversation> store = stores.get(receiver);
             if (store == null) {
                 store = new Hashtable<String, EMConversation>();
                 stores.put(receiver, store);
             }
-            EMConversation conversation = store.get(copy.getFrom());
+            EMConversation conversation = store.get(conversationId);
             if (conversation == null) {
-                conversation = new EMConversation(copy.getFrom());
-                store.put(copy.getFrom(), conversation);
+                conversation = new EMConversation(conversationId, typeOf(copy.getChatType()));
+                store.put(conversationId, conversation);
             }
             conversation.addMessage(copy);
         }

@@ -1,8 +1,8 @@
 /*
  * Local replacement of the Easemob IM SDK for this build: a chat group known to the local chat
  * server (its id, name, whether it is public, and its members). The groups themselves are kept by
- * the app's own server; here a group is known once a user chats in it, as a private group named by
- * its id.
+ * the app's own server; here a group is known once a user chats in it, with the name and public flag
+ * that EMGroupManager takes from there.
  */
 package com.easemob.chat;
 

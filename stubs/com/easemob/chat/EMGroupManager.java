@@ -2,10 +2,14 @@
  * Local replacement of the Easemob IM SDK for this build: the chat groups of the local chat server.
  * A group becomes known (with the signed-in user as member) when that user opens or gets a group
  * conversation; leaving or dissolving a group tells the GroupChangeListeners. Kept in memory.
+ * The groups are made by the app's server (its replacement runs in this process): a group it keeps
+ * is public (anyone finds it nearby or by search and asks to join) with its name and members there;
+ * a group it does not keep is private, named by its id, without members to deliver to.
  */
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.zennetra.youwo.server.Store;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,10 +34,41 @@ public class EMGroupManager {
     synchronized void joinedGroup(String groupId, String user) {
         EMGroup group = groups.get(groupId);
         if (group == null) {
-            group = new EMGroup(groupId, groupId, false);
+            Store.Group kept = serverGroup(groupId);
+            group = new EMGroup(groupId, kept != null ? kept.groupName : groupId, kept != null);
             groups.put(groupId, group);
         }
         group.members.add(user);
+    }
+
+    /**
+     * The members (user names: uids) of the group as the app's server keeps it.
+     */
+    List<String> membersOf(String groupId) {
+        List<String> members = new ArrayList<String>();
+        Store store = Store.instance;
+        if (store != null) {
+            synchronized (store) {
+                Store.Group kept = store.groups.get(groupId);
+                if (kept != null) {
+                    for (int uid : kept.member) {
+                        members.add(String.valueOf(uid));
+                    }
+                }
+            }
+        }
+        return members;
+    }
+
+    /** The group the app's server keeps, null when none (or no server runs here). */
+    private static Store.Group serverGroup(String groupId) {
+        Store store = Store.instance;
+        if (store == null) {
+            return null;
+        }
+        synchronized (store) {
+            return store.groups.get(groupId);
+        }
     }
 
     /**

@@ -111,7 +111,7 @@ public class CanActions {
 		}
 		JSONObject j = new JSONObject(true);
 		j.put("canInfos", a);
-		j.put("banners", new JSONArray());
+		j.put("banners", r.s.banners);
 		return j;
 	}
 

@@ -32,7 +32,7 @@ public class DynamicsActions {
 		}
 		JSONObject j = new JSONObject(true);
 		j.put("dynamicsInfos", a);
-		j.put("banners", new JSONArray());
+		j.put("banners", r.s.banners);
 		return j;
 	}
 

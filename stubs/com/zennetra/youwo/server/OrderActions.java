@@ -134,7 +134,7 @@ public class OrderActions {
 	static JSONObject orderPage(Req r, List<Order> list) {
 		JSONObject j = new JSONObject(true);
 		j.put("orderInfos", orders(Store.page(list, r.page("page"), Store.PAGE), r.uid));
-		j.put("banners", new JSONArray());
+		j.put("banners", r.s.banners);
 		return j;
 	}
 

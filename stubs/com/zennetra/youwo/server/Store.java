@@ -1,5 +1,5 @@
 // Replacement of the maker's server for this build: its data, in memory (users and sessions, verify codes,
-// "I want" orders, "I can" offers, comments, dynamics, groups, wallet records). The JSON it answers uses the
+// "I want" orders, "I can" offers, comments, dynamics, groups, wallet records, banners). The JSON it answers uses the
 // field names of com.zennetra.youwo.php.bean.
 package com.zennetra.youwo.server;
 
@@ -51,6 +51,8 @@ public class Store {
 	/** Shares reported by the app (AddShareData) and its crash reports (SendError). */
 	public final List<JSONObject> shares = new ArrayList<>();
 	public final List<JSONObject> errors = new ArrayList<>();
+	/** Banners (Banner) the lists are answered with; YouwoServer seeds one. */
+	public final JSONArray banners = new JSONArray();
 
 	private int nextUid = 10001;
 	private long nextId = 1000;

@@ -1,16 +1,23 @@
 // Replacement of the maker's server for this build: a small server on 127.0.0.1 that answers the app's PHP calls
 // (POST /php/<Action>, data in memory) and stands in for Aliyun OSS (object PUT/GET/copy on every other path,
-// files on disk). Verify codes (SMS) are written to its log; recharge through an outside channel answers unpaid.
+// files on disk; it holds one banner picture). Verify codes (SMS) are written to its log; recharge through an
+// outside channel answers unpaid.
 package com.zennetra.youwo.server;
 
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
+
+import javax.imageio.ImageIO;
 
 public class YouwoServer {
 
@@ -32,7 +39,7 @@ public class YouwoServer {
 		LOG.info("服务已启动: http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
-	/** Starts the server on 127.0.0.1:port with empty data. */
+	/** Starts the server on 127.0.0.1:port with empty data (but one banner). */
 	public static synchronized void start(int port) throws IOException {
 		if (server != null) {
 			return;
@@ -40,7 +47,9 @@ public class YouwoServer {
 		Store.instance = new Store();
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		s.createContext("/php/", new PhpHandler());
-		s.createContext("/", new OssHandler(OssHandler.dataDir()));
+		File oss = OssHandler.dataDir();
+		s.createContext("/", new OssHandler(oss));
+		seedBanner(oss, s.getAddress().getPort());
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "youwo-server");
 			t.setDaemon(true);
@@ -50,6 +59,24 @@ public class YouwoServer {
 		s.start();
 		server = s;
 		runningPort = s.getAddress().getPort();
+	}
+
+	/**
+	 * The banner the lists are answered with: a solid-colour picture in the file store, where the app's banner
+	 * setting points (/tool/banner/&lt;imageUrl&gt;.png), opening a page under /h5/.
+	 */
+	private static void seedBanner(File oss, int port) throws IOException {
+		File picture = new File(oss, "tool/banner/welcome.png");
+		picture.getParentFile().mkdirs();
+		BufferedImage image = new BufferedImage(32, 10, BufferedImage.TYPE_INT_RGB);
+		int[] pixels = new int[32 * 10];
+		Arrays.fill(pixels, 0xFF8C00);
+		image.setRGB(0, 0, 32, 10, pixels, 0, 32);
+		ImageIO.write(image, "png", picture);
+		JSONObject banner = new JSONObject(true);
+		banner.put("imageUrl", "welcome");
+		banner.put("jumpUrl", "http://127.0.0.1:" + port + "/h5/welcome");
+		Store.instance.banners.add(banner);
 	}
 
 	/** Port the running server listens on. */

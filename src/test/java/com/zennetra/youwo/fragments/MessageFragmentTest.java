@@ -3,9 +3,11 @@ package com.zennetra.youwo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -14,13 +16,20 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.zennetra.youwo.activity.MainActivity;
 import com.zennetra.youwo.activity.NearbyGroupActivity;
+import com.zennetra.youwo.activity.SquareHtmlActivity;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
 import com.zennetra.youwo.manager.FollowerManager;
+import com.zennetra.youwo.manager.GroupInfoManager;
+import com.zennetra.youwo.manager.PhpParamsManager;
 import com.zennetra.youwo.manager.UserInfoManager;
+import com.zennetra.youwo.php.bean.GroupInfo;
+import com.zennetra.youwo.views.ExtendsWebView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,5 +181,36 @@ public class MessageFragmentTest extends FragmentTestBase {
 		waitFor(() -> rowOf("" + b) == -1);
 		assertEquals(0, EMChatManager.getInstance().getConversation("" + b).getAllMsgCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void groupMessagesReachTheOtherMemberUnread() {
+		users(false);
+		Answer made = new Answer();
+		GroupInfoManager.instance.createNewGroup("同学群", new int[]{b}, null, 0, "", "", "", made);
+		String group = ((GroupInfo) made.await().value).groupId;
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, new Intent(MyApplication.instance,
+				ChatActivity.class).putExtra("chatType", ChatActivity.CHATTYPE_GROUP).putExtra("groupId", group)).setup();
+		for (String text : new String[]{"大家好", "今晚聚餐"}) {
+			((EditText) chat.get().findViewById(R.id.et_sendmessagetemp)).setText(text);
+			chat.get().findViewById(R.id.btn_send).performClick();
+			waitFor(() -> EMChatManager.getInstance().getConversation(group).getLastMessage().status == EMMessage.Status.SUCCESS);
+		}
+		// A leaves the chat; B signs in
+		chat.pause().stop().destroy();
+		switchTo(B);
+		main = startMain();
+		messageTab();
+		int pos = rowOf(group);
+		assertEquals("2", text(row(lv, pos), R.id.unread_msg_number));
+		lv.performItemClick(row(lv, pos), pos, pos);
+		ListView messages = start(ChatActivity.class, next()).findViewById(R.id.list);
+		assertEquals(2, messages.getAdapter().getCount());
+		assertEquals("今晚聚餐", ((TextMessageBody) ((EMMessage) messages.getAdapter().getItem(1)).getBody()).getMessage());
+		// web pages find it among B's public group chats
+		ExtendsWebView web = start(SquareHtmlActivity.class, new Intent(MyApplication.instance, SquareHtmlActivity.class)
+				.putExtra("url", PhpParamsManager.instance.getMallUrl())).findViewById(R.id.web_wallet);
+		assertEquals("[" + group + "]",
+				((ExtendsWebView.JsSendToClient) shadowOf(web).getJavascriptInterface("sendToApp")).getMyChats());
 	}
 }

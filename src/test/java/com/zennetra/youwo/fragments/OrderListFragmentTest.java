@@ -1,18 +1,27 @@
 package com.zennetra.youwo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.zennetra.youwo.activity.MainActivity;
 import com.zennetra.youwo.activity.SquareHtmlActivity;
 import com.zennetra.youwo.doer.R;
-import com.zennetra.youwo.php.bean.Banner;
+import com.zennetra.youwo.server.Store;
+import com.zennetra.youwo.utils.UpLoadingUtils;
 
 import org.junit.Test;
+
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import zrc.widget.ZrcListView;
 
@@ -56,31 +65,33 @@ public class OrderListFragmentTest extends FragmentTestBase {
 	}
 
 	@Test
-	public void bannerOpensPageAndClosesOnBothLists() {
+	public void serverBannerShowsOpensItsPageAndClosesOnBothLists() throws Exception {
 		signIn(A, "小明");
 		MainActivity main = startMain();
-		ICanHomeFragment iCan = fragment(main, ICanHomeFragment.class);
-		IWantHomeFragment iWant = fragment(main, IWantHomeFragment.class);
-		Banner banner = new Banner();
-		banner.imageUrl = "b1";
-		banner.jumpUrl = "http://127.0.0.1:8765/act.html";
-		// as the list managers hand on a banner that came with a list
-		iCan.onBannerUpdate(new Banner[]{banner});
-		iWant.onBannerUpdate(new Banner[]{banner});
-		View canArea = row(iCan.getView().findViewById(R.id.lv_list), 0).findViewById(R.id.ad_area);
-		View wantArea = row(iWant.getView().findViewById(R.id.lv_list), 0).findViewById(R.id.ad_area);
-		assertEquals(View.VISIBLE, wantArea.getVisibility());
+		// the "I want" list loads when its page is first shown
+		main.findViewById(R.id.tv_top_iwant).performClick();
+		View canArea = row(fragment(main, ICanHomeFragment.class).getView().findViewById(R.id.lv_list), 0)
+				.findViewById(R.id.ad_area);
+		View wantArea = row(fragment(main, IWantHomeFragment.class).getView().findViewById(R.id.lv_list), 0)
+				.findViewById(R.id.ad_area);
+		waitClock(() -> canArea.getVisibility() == View.VISIBLE && wantArea.getVisibility() == View.VISIBLE);
+		// both ask for the picture, which the server's file store serves (Robolectric keeps the window hidden, so
+		// Fresco draws nothing here)
+		assertNotNull(((SimpleDraweeView) canArea.findViewById(R.id.img_baner)).getController());
+		assertNotNull(((SimpleDraweeView) wantArea.findViewById(R.id.img_baner)).getController());
+		JSONObject banner = Store.instance.banners.getJSONObject(0);
+		assertNotNull(ImageIO.read(new URL(UpLoadingUtils.getBannerUrl(banner.getString("imageUrl")))));
 
 		wantArea.findViewById(R.id.img_baner).performClick();
-		Intent intent = next();
-		assertEquals(SquareHtmlActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(banner.jumpUrl, intent.getStringExtra("url"));
-		assertTrue(intent.getBooleanExtra("onlyOne", false));
+		SquareHtmlActivity page = start(SquareHtmlActivity.class, next());
+		assertEquals(banner.getString("jumpUrl"), shadowOf((WebView) page.findViewById(R.id.web_wallet)).getLastLoadedUrl());
 
 		canArea.findViewById(R.id.ad_close).performClick();
 		assertEquals(View.GONE, canArea.getVisibility());
 		assertEquals(View.GONE, wantArea.getVisibility());
-		iCan.onBannerUpdate(new Banner[]{banner});
+		// a refresh keeps it closed
+		main.findViewById(R.id.tv_tab_home).performClick();
+		settle();
 		assertEquals(View.GONE, canArea.getVisibility());
 	}
 }

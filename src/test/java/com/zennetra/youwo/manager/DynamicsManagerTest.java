@@ -71,7 +71,7 @@ public class DynamicsManagerTest extends AppTestBase {
 		assertEquals(2, page.infos.size());
 		assertEquals(second, page.infos.get(0).id);
 		assertEquals(first, page.infos.get(1).id);
-		assertNull(page.banners);
+		assertEquals(1, page.banners.size());
 		assertEquals("今天天气真好", DynamicsManager.instance.getDynamicInfoById(first, false).content);
 
 		YouwoServer.stop();

@@ -75,7 +75,7 @@ public class ICanOrderInfoManagerTest extends AppTestBase {
 		Page typed = list(-1, select);
 		assertEquals("深圳大学", select.colloge);
 		assertEquals(Arrays.asList(help), typed.ids);
-		assertEquals(0, typed.banners.length);
+		assertEquals(1, typed.banners.length);
 		// The listed offers are cached without a broadcast.
 		assertEquals("帮你取快递", ICanOrderInfoManager.instance.getCanInfoByOrderId(help, false).title);
 		assertTrue(updated.isEmpty());
