@@ -305,6 +305,7 @@ public class SweetAlertDialog extends Dialog {
 
 	public SweetAlertDialog setCancelText(String text) {
 		setText(mCancelButton, text, true);
+		mShowCancel = !TextUtils.isEmpty(text);
 		refreshType();
 		return this;
 	}

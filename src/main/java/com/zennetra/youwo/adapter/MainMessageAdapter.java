@@ -82,6 +82,7 @@ public class MainMessageAdapter extends BaseAdapter {
             unreadCount = MyApplication.instance.getCurrentConfig().getInt(R.string.UNREAD_GROUP_RECOMMEND_SIZE, 0);
         } else if (username.equals("6")) {
             name = mContext.getString(R.string.consume_notification);
+            iconUrl = "res:///" + R.drawable.red_money_rmb;
         } else if (username.equals("4")) {
             name = mContext.getString(R.string.main_msg_say_hello);
             iconUrl = "res:///" + R.drawable.youwo_default_head;

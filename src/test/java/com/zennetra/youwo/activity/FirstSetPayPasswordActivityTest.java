@@ -69,9 +69,8 @@ public class FirstSetPayPasswordActivityTest extends AppTestBase {
 		second.findViewById(R.id.key_x).performClick();
 		type(second, "6");
 		second.findViewById(R.id.tv_complete).performClick();
-		waitFor(() -> !Store.instance.userByName(PHONE).payKey.isEmpty());
+		waitFor(() -> UserInfoManager.instance.getMyUserInfo().isSetPayKey == 1);
 		assertEquals(Store.md5("123456"), Store.instance.userByName(PHONE).payKey);
-		assertEquals(1, UserInfoManager.instance.getMyUserInfo().isSetPayKey);
 		later(1100);
 		assertTrue(second.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());

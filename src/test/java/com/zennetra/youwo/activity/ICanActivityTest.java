@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zennetra.youwo.AppTestBase;
@@ -128,6 +129,25 @@ public class ICanActivityTest extends AppTestBase {
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(SendICanFinishActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(c.canId, next.getLongExtra("canId", 0));
+	}
+
+	/** Issue 15: an offer in the first slot is stored under 不用钱专区 and listed there. */
+	@Test
+	public void firstSlotOfferListsUnderItsCategory() {
+		signIn("13800000037", "小周");
+		open(new Intent());
+		label(0);
+		fill(R.id.et_i_can_theme, "陪聊");
+		fill(R.id.et_content, "晚上陪聊一小时");
+		fill(R.id.et_money_mount, "1");
+		fill(R.id.et_money_unit, "次");
+		act.findViewById(R.id.bt_confirm).performClick();
+		waitFor(act::isFinishing);
+		assertEquals(0, onlyCan().canTypeId);
+
+		Intent intent = new Intent(act, ChildCanListActivity.class).putExtra(ChildCanListActivity.EXTRA_NAME, "不用钱专区");
+		ListView list = Robolectric.buildActivity(ChildCanListActivity.class, intent).setup().get().findViewById(R.id.lv_msgs);
+		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
 	/** J139/J141 checks in sendCheck's order, each with one field missing or wrong; the last one recharges. */

@@ -54,6 +54,7 @@ public class JoinApplyActivityTest extends FragmentTestBase {
 		}
 		assertEquals("1", text(row(lv, pos), R.id.unread_msg_number));
 		clickRow(lv, pos);
+		assertEquals(View.INVISIBLE, lv.getAdapter().getView(pos, null, lv).findViewById(R.id.unread_msg_number).getVisibility());
 		ListView list = start(JoinApplyActivity.class, next()).findViewById(R.id.lv_list);
 		waitFor(() -> "小红".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_nickname)));
 		View item = list.getAdapter().getView(0, null, list);

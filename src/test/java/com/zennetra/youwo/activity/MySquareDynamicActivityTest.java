@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +15,8 @@ import com.easemob.chat.EMMessage;
 import com.zennetra.youwo.AppTestBase;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.php.ProtocolAddDynamics;
+import com.zennetra.youwo.php.ProtocolAddPraise;
+import com.zennetra.youwo.php.ProtocolSetOrderComment;
 import com.zennetra.youwo.php.bean.DynamicsInfo;
 import com.zennetra.youwo.php.bean.UserInfo;
 import com.zennetra.youwo.server.Store;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import zrc.widget.ZrcListView;
 
@@ -115,18 +114,12 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 	/** Issue 13: another user's comment on and like of my post reach me from the server; the menu's messages list them. */
 	@Test
 	public void commentAndLikeOnMyPostAreListedInMessages() {
-		SeedByProtocol.newUser("13800000002", "小红");
+		UserInfo other = SeedByProtocol.newUser("13800000002", "小红");
 		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
 		long id = SeedByProtocol.<DynamicsInfo>call(x -> ProtocolAddDynamics.Send("动态", 1, "深圳大学", "[]", x)).id;
 		SeedByProtocol.as("13800000002");
-		DynamicDetailsActivity post = Robolectric.buildActivity(DynamicDetailsActivity.class,
-				new Intent().putExtra("dynamicId", id)).setup().get();
-		((EditText) post.findViewById(R.id.et_recomment)).setText("沙发");
-		post.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> Store.instance.dynamic(id).commentNum == 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		post.findViewById(R.id.ll_praise).performClick();
-		waitFor(() -> !Store.instance.dynamic(id).praises.isEmpty());
+		SeedByProtocol.call(x -> ProtocolSetOrderComment.Send(id, other.uid, 0, "沙发", 2, x));
+		SeedByProtocol.call(x -> ProtocolAddPraise.Send(id, x));
 
 		SeedByProtocol.as("13800000001");
 		MySquareDynamicActivity a = open(me.uid);

@@ -355,10 +355,10 @@ public class OrderDetialActivityTest extends AppTestBase {
 		OrderDetialActivity b = open(id);
 		waitFor(() -> label(b).equals("确认完成"));
 		tapStatus(b);
-		waitFor(() -> Store.instance.orders.get(id).status == Store.Order.COMPLETE);
+		waitFor(() -> label(b).equals("评价"));
+		assertEquals(Store.Order.COMPLETE, Store.instance.orders.get(id).status);
 		// the reward went to the helper
 		assertEquals(Store.NEW_USER_DIAMOND + 20, Store.instance.users.get(helper.uid).diamond);
-		waitFor(() -> label(b).equals("评价"));
 	}
 
 	@Test

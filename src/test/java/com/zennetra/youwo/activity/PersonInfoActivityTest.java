@@ -316,7 +316,8 @@ public class PersonInfoActivityTest extends AppTestBase {
 		openMenu(a);
 		assertEquals(Arrays.asList("移除粉丝", "举报", "拉黑"), menu());
 		clickInDialog("移除粉丝");
-		waitFor(() -> Store.instance.users.get(shown.uid).follows.isEmpty());
+		waitFor(() -> dialogTexts().contains("移除粉丝成功"));
+		assertTrue(Store.instance.users.get(shown.uid).follows.isEmpty());
 		openMenu(a);
 		assertEquals(Arrays.asList("举报", "拉黑"), menu());
 	}

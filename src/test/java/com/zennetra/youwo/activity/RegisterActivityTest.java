@@ -83,6 +83,12 @@ public class RegisterActivityTest extends AppTestBase {
 		((EditText) act.findViewById(R.id.et_username)).setText(PHONE);
 		assertTrue(getCode.isEnabled());
 		getCode.performClick();
+		clickDialog("取消");
+		assertEquals("", dialogText());
+		assertTrue(getCode.isEnabled());
+		assertFalse(Store.instance.codes.containsKey(PHONE));
+		later(1600);
+		getCode.performClick();
 		assertTrue(dialogText().contains("我们将发送验证码到 \n" + PHONE));
 		clickDialog("确定");
 		waitFor(() -> Store.instance.codes.containsKey(PHONE));

@@ -98,7 +98,8 @@ public class WithdrawalAcitivtyTest extends AppTestBase {
 		FirstSetPayPasswordActivity second = opened(first, FirstSetPayPasswordActivity.class);
 		FirstSetPayPasswordActivityTest.type(second, "246810");
 		second.findViewById(R.id.tv_complete).performClick();
-		waitFor(() -> Store.md5("246810").equals(user.payKey));
+		waitFor(() -> dialogText().contains("密码设置成功"));
+		assertEquals(Store.md5("246810"), user.payKey);
 		FirstSetPayPasswordActivityTest.type(input, "246810");
 		waitFor(input::isFinishing);
 		paid(password);
