@@ -72,6 +72,15 @@ public class ICanActivityTest extends AppTestBase {
 		((EditText) act.findViewById(id)).setText(text);
 	}
 
+	/** Fills the form: label position, title, text, and a price per 次. */
+	private void offer(int position, String theme, String content, String money) {
+		label(position);
+		fill(R.id.et_i_can_theme, theme);
+		fill(R.id.et_content, content);
+		fill(R.id.et_money_mount, money);
+		fill(R.id.et_money_unit, "次");
+	}
+
 	/** Presses publish (past the 500 ms double-click guard) and returns the title of the dialog then shown. */
 	private String publishWarning() {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
@@ -92,11 +101,7 @@ public class ICanActivityTest extends AppTestBase {
 	public void publishNewOfferWithVoice() throws Exception {
 		UserInfo me = signIn("13800000031", "小李");
 		open(new Intent());
-		label(1);
-		fill(R.id.et_i_can_theme, "代取外卖");
-		fill(R.id.et_content, "每天中午帮忙取外卖");
-		fill(R.id.et_money_mount, "3");
-		fill(R.id.et_money_unit, "次");
+		offer(1, "代取外卖", "每天中午帮忙取外卖", "3");
 
 		// 按住录音格1秒多（录音器按墙上时间计时；麦克风写下的文件由测试代写）
 		try (FileOutputStream out = new FileOutputStream(FileUtils.getRecordFileName(act, "audio_record.wav"))) {
@@ -136,11 +141,7 @@ public class ICanActivityTest extends AppTestBase {
 	public void firstSlotOfferListsUnderItsCategory() {
 		signIn("13800000037", "小周");
 		open(new Intent());
-		label(0);
-		fill(R.id.et_i_can_theme, "陪聊");
-		fill(R.id.et_content, "晚上陪聊一小时");
-		fill(R.id.et_money_mount, "1");
-		fill(R.id.et_money_unit, "次");
+		offer(0, "陪聊", "晚上陪聊一小时", "1");
 		act.findViewById(R.id.bt_confirm).performClick();
 		waitFor(act::isFinishing);
 		assertEquals(0, onlyCan().canTypeId);
@@ -185,11 +186,7 @@ public class ICanActivityTest extends AppTestBase {
 	public void serverRefusalIsShown() {
 		signIn("13800000033", "小王");
 		open(new Intent());
-		label(2);
-		fill(R.id.et_i_can_theme, "修电脑");
-		fill(R.id.et_content, "上门修电脑");
-		fill(R.id.et_money_mount, "5");
-		fill(R.id.et_money_unit, "次");
+		offer(2, "修电脑", "上门修电脑", "5");
 		Store.instance.tokens.clear();
 		act.findViewById(R.id.bt_confirm).performClick();
 		waitFor(() -> act.findViewById(R.id.bt_confirm).isEnabled());
