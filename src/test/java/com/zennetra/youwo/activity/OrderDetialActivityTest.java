@@ -445,6 +445,8 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertEquals(Store.Order.SELECTED, Store.instance.orders.get(id).status);
 
 		OrderDetialActivity b = open(id);
+		// the cached order shows first; the server's answer brings the chosen helper
+		waitFor(() -> label(b).equals("进行中"));
 		b.findViewById(R.id.tv_relative_operation).performClick();
 		assertEquals(Arrays.asList("投诉", "分享"), menu());
 		clickInDialog("投诉");
@@ -613,7 +615,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		ok(r -> ProtocolSignUpOrder.Send(id, r));
 		switchTo(CREATOR);
 		OrderDetialActivity b = open(id);
-		assertEquals("报名(2)", text(b, R.id.tv_apply_num));
+		waitFor(() -> "报名(2)".equals(text(b, R.id.tv_apply_num)));
 		later();
 		b.findViewById(R.id.tv_create_group).performClick();
 		Intent group = started(b, FromOrderGroupListActivity.class);
