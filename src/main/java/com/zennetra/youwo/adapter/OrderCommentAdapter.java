@@ -16,6 +16,7 @@ import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.bean.OrderCommentContent;
 import com.zennetra.youwo.php.bean.UserInfo;
+import com.zennetra.youwo.utils.Constant;
 import com.zennetra.youwo.utils.Tools;
 import com.zennetra.youwo.utils.UpLoadingUtils;
 
@@ -128,9 +129,13 @@ public class OrderCommentAdapter extends BaseAdapter {
             mHolder.tv_older_comment_content.setText(mdiscussInfoBeanList.get(position).content);
         }
 
-        // The position tag lets a listener on the heart count find the comment.
+        // The position tag lets a listener on the heart count find the comment. A liked comment
+        // shows the liked icon and no longer forwards clicks.
         mHolder.tv_heart_num.setTag(position);
-        mHolder.tv_heart_num.setOnClickListener(mOnClickListener);
+        boolean praised = orderComment.isPraise == Constant.PraiseStatus.IS_PRAISE.ordinal();
+        mHolder.tv_heart_num.setCompoundDrawablesWithIntrinsicBounds(praised ? R.drawable.order_good_success : R.drawable.order_good, 0, 0, 0);
+        mHolder.tv_heart_num.setText(orderComment.praiseNum + "");
+        mHolder.tv_heart_num.setOnClickListener(praised ? null : mOnClickListener);
         mHolder.tv_older_comment_time.setText(Tools.formatDistime(mdiscussInfoBeanList.get(position).time));
 
         mHolder.headImage.setOnClickListener(new View.OnClickListener() {

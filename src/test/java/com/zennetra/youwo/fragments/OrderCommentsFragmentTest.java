@@ -1,13 +1,16 @@
 package com.zennetra.youwo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zennetra.youwo.activity.LoginActivity;
 import com.zennetra.youwo.activity.OrderDetialActivity;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 /** OrderCommentsFragment as the comments of OrderDetialActivity (an order's detail). */
 public class OrderCommentsFragmentTest extends FragmentTestBase {
 
@@ -29,18 +34,33 @@ public class OrderCommentsFragmentTest extends FragmentTestBase {
 	private ListView lv;
 	private int a;
 	private int b;
+	private long orderId;
 
 	/** B's order with B's comment and then A's; A opens it and sees both. */
 	private void open() {
+		open(true);
+	}
+
+	/** As open(), where B writes the second comment too unless it is A's. */
+	private void open(boolean mine) {
 		register(B, "123456", "小红");
 		b = login(B, "123456").uid;
-		long orderId = createOrder("帮我取快递", 0);
+		orderId = createOrder("帮我取快递", 0);
 		comment(orderId, "B的评论");
+		if (!mine) {
+			comment(orderId, "B的第二条");
+		}
 		register(A, "123456", "小明");
 		a = switchTo(A);
-		comment(orderId, "A的评论");
+		if (mine) {
+			comment(orderId, "A的评论");
+		}
 		UserInfoManager.instance.getUserInfoById(b, true);
 		waitFor(() -> UserInfoManager.ifExist(b));
+		reopen();
+	}
+
+	private void reopen() {
 		Intent intent = new Intent(MyApplication.instance, OrderDetialActivity.class);
 		intent.putExtra("orderId", orderId);
 		act = start(OrderDetialActivity.class, intent);
@@ -85,12 +105,30 @@ public class OrderCommentsFragmentTest extends FragmentTestBase {
 		assertTrue(act.findViewById(R.id.btn_send).isEnabled());
 	}
 
+	/** The heart of a row: its count, and whether it shows the liked icon. */
+	private String heart(int position) {
+		TextView heart = row(lv, position).findViewById(R.id.tv_heart_num);
+		int icon = shadowOf(heart.getCompoundDrawables()[0]).getCreatedFromResId();
+		return heart.getText() + (icon == R.drawable.order_good_success ? " liked" : icon == R.drawable.order_good ? "" : " ?");
+	}
+
 	@Test
 	public void likesAComment() {
-		open();
-		long bs = ((OrderCommentContent) lv.getAdapter().getItem(1)).id;
-		row(lv, 1).findViewById(R.id.tv_heart_num).performClick();
-		waitFor(() -> Store.instance.comments.get(bs).praises.contains(a));
+		open(false);
+		assertEquals("0", heart(0));
+		assertEquals("0", heart(1));
+		long first = ((OrderCommentContent) lv.getAdapter().getItem(0)).id;
+		row(lv, 0).findViewById(R.id.tv_heart_num).performClick();
+		waitFor(() -> "1 liked".equals(heart(0)));
+		assertEquals("0", heart(1));
+		assertFalse(row(lv, 0).findViewById(R.id.tv_heart_num).performClick());
+		waitAnswered();
+		assertEquals(Collections.singleton(a), Store.instance.comments.get(first).praises);
+
+		act.finish();
+		reopen();
+		assertEquals("1 liked", heart(0));
+		assertEquals("0", heart(1));
 	}
 
 	@Test
