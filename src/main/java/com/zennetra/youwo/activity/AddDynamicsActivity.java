@@ -129,9 +129,10 @@ public class AddDynamicsActivity extends TAActivity implements DialogInterface.O
                 case 195: // 更新进度：
                     if (progressDialog == null) {
                         // Created on the first progress message and reused after that. Cancelling
-                        // it calls onCancel, which stops the upload task.
+                        // it calls onCancel, which stops the upload task. With no pictures the
+                        // request is already going to the server, so it cannot be cancelled.
                         progressDialog = new SweetAlertDialog(AddDynamicsActivity.this, 5, null).setTitleText("上传中");
-                        progressDialog.setCancelable(true);
+                        progressDialog.setCancelable(sendItems != null && sendItems.size() > 0);
                         progressDialog.setOnCancelListener(AddDynamicsActivity.this);
                         progressDialog.show();
                     }
@@ -224,8 +225,10 @@ public class AddDynamicsActivity extends TAActivity implements DialogInterface.O
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                progressDialog = null;
                 // Re-enables publishing so the user can retry after the request fails.
                 bt_confirm.setEnabled(true);
+                bt_confirm.setText("确定发布");
                 // 发送失败
             }
         });
