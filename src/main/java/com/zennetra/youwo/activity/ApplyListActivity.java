@@ -567,6 +567,7 @@ public class ApplyListActivity extends TAActivity implements View.OnClickListene
                     initData();
                     break;
                 case FAIE:
+                    Crouton.makeText(ApplyListActivity.this, msg.obj + "", Style.ALERT).show();
                     break;
             }
             return false;
@@ -605,6 +606,9 @@ public class ApplyListActivity extends TAActivity implements View.OnClickListene
         // The refresh indicator is cleared before the reply is checked, so it also stops when the
         // reply carries no data.
         lv_msgs.setRefreshSuccess();
+        if (isRefresh_LoadMore == 1) {
+            lv_msgs.setLoadMoreSuccess();
+        }
         OrderApplyInfos orderInfos = (OrderApplyInfos) classvalue;
         if (orderInfos != null) {
             if (orderInfos != null) {
@@ -649,7 +653,13 @@ public class ApplyListActivity extends TAActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int errocode, String msg) {
-
+        if (isRefresh_LoadMore == 1) {
+            page--;
+            lv_msgs.setLoadMoreSuccess();
+        } else {
+            lv_msgs.setRefreshFail();
+        }
+        Crouton.makeText(this, msg + "", Style.ALERT).show();
     }
 
 }
