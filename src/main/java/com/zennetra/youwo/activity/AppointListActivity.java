@@ -180,7 +180,11 @@ public class AppointListActivity extends TAActivity implements
 	public <T> void onSuccess(T classvalue) {
 		// The refresh indicator is ended before the null check, so it also stops on an empty
 		// reply.
-		lv_msgs.setRefreshSuccess();
+		if (isRefresh_LoadMore == 1) {
+			lv_msgs.setLoadMoreSuccess();
+		} else {
+			lv_msgs.setRefreshSuccess();
+		}
 		OrderApplyInfos orderInfos = (OrderApplyInfos) classvalue;
 		if (orderInfos == null) {
 			return;
@@ -211,6 +215,11 @@ public class AppointListActivity extends TAActivity implements
 
 	@Override
 	public void onFailure(int errocode, String msg) {
-		
+		if (isRefresh_LoadMore == 1) {
+			page--;
+			lv_msgs.setLoadMoreSuccess();
+		} else {
+			lv_msgs.setRefreshFail(getString(R.string.refresh_fail));
+		}
 	}
 }
