@@ -398,7 +398,9 @@ public class AppraiseActivity extends TAActivity
 	public void onCancel(DialogInterface dialog) {
 		// Cancels the upload, restores the button and drops the dialog reference so a new dialog
 		// is built on the next submit.
-		sendTask.cancel(true);
+		if (sendTask != null) {
+			sendTask.cancel(true);
+		}
 		bt_confirm.setEnabled(true);
 		bt_confirm.setText(getString(R.string.dialog_ok));
 		progressDialog = null;
