@@ -180,7 +180,9 @@ public class ConsumeNotificationActivity extends TAActivity implements View.OnCl
     private Comparator mComparator = new Comparator() {
         @Override
         public int compare(Object lhs, Object rhs) {
-            return ((EMMessage) lhs).getMsgTime() > ((EMMessage) rhs).getMsgTime() ? -1 : 1;
+            long l = ((EMMessage) lhs).getMsgTime();
+            long r = ((EMMessage) rhs).getMsgTime();
+            return l > r ? -1 : (l == r ? 0 : 1);
         }
     };
 
@@ -228,7 +230,7 @@ public class ConsumeNotificationActivity extends TAActivity implements View.OnCl
             if (allCount > currentCount) {
                 // mDatas was sorted newest first by the previous load. Any message already shown
                 // is skipped through mAllIds.
-                lastMesId = mDatas.get(0).getMsgId();
+                lastMesId = mDatas.get(mDatas.size() - 1).getMsgId();
                 List<EMMessage> temp = conversation.loadMoreMsgFromDB(lastMesId, pagesize);
                 mIsFirstLoad = false;
                 for (EMMessage emMessage : temp) {
