@@ -223,7 +223,7 @@ public class ContactActivity extends TAActivity implements
             return;
         if (!UserInfoManager.ifLogin()) {
             if (warningDialog != null)
-                warningDialog.show();
+                warningDialog.dismiss();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         } else {
