@@ -177,6 +177,7 @@ public class DynamicDetailsActivity extends TAActivity
     private CommentAdapter commentAdapter;
 
     private int page = 0;// 页数默认从0页开始
+    private boolean isLoadingComments = false;
     private OrderComment orderComment;
     private int replyId = 0;
     private ArrayList<OrderCommentContent> oderCommentContents = new ArrayList<OrderCommentContent>();// 当前列表的所有的评论内容
@@ -308,6 +309,8 @@ public class DynamicDetailsActivity extends TAActivity
     });
 
     private boolean isFirst = true;
+
+    private ViewTreeObserver.OnGlobalLayoutListener mDescLayoutListener;
 
     private SweetAlertDialog mSweetAlertDialog;
 
@@ -559,25 +562,28 @@ public class DynamicDetailsActivity extends TAActivity
                 // When the text is expanded beyond 3 lines, neither branch applies, so the toggle
                 // keeps its current visibility.
                 ViewTreeObserver vto = tv_order_desp.getViewTreeObserver();
-                vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        Layout l = tv_order_desp.getLayout();
-                        if (l != null) {
-                            int lines = l.getLineCount();
-                            if (lines > 0) {
-                                // An ellipsis on the last shown line means the text was cut at
-                                // DESC_CONTENT_MAX_LINE, so the expand/collapse toggle is shown.
-                                if (l.getEllipsisCount(lines - 1) > 0) {
-                                    mTv_order_desp_click.setVisibility(View.VISIBLE);
-                                } else if (lines <= DESC_CONTENT_MAX_LINE) {
-                                    // 隐藏TV---“收起”和“全部”
-                                    mTv_order_desp_click.setVisibility(View.GONE);
+                if (mDescLayoutListener == null) {
+                    mDescLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            Layout l = tv_order_desp.getLayout();
+                            if (l != null) {
+                                int lines = l.getLineCount();
+                                if (lines > 0) {
+                                    // An ellipsis on the last shown line means the text was cut at
+                                    // DESC_CONTENT_MAX_LINE, so the expand/collapse toggle is shown.
+                                    if (l.getEllipsisCount(lines - 1) > 0) {
+                                        mTv_order_desp_click.setVisibility(View.VISIBLE);
+                                    } else if (lines <= DESC_CONTENT_MAX_LINE) {
+                                        // 隐藏TV---“收起”和“全部”
+                                        mTv_order_desp_click.setVisibility(View.GONE);
+                                    }
                                 }
                             }
                         }
-                    }
-                });
+                    };
+                    vto.addOnGlobalLayoutListener(mDescLayoutListener);
+                }
             } else {
                 mTv_order_desp_click.setVisibility(View.GONE);
             }
@@ -664,10 +670,9 @@ public class DynamicDetailsActivity extends TAActivity
     @ViewInject(R.id.tv_delete_dynamic)
     private TextView tv_delete_dynamic;
     /**
-     * Static, so the expanded/collapsed state is shared by every instance of this screen and
-     * outlives any one of them.
+     * Held per instance, so each opened screen starts in the collapsed state.
      */
-    private static int mState = CLOSE_STATE;
+    private int mState = CLOSE_STATE;
 
     /**
      * Toggles between DESC_CONTENT_MAX_LINE lines and unlimited lines, updating the label to "全部"
@@ -770,8 +775,7 @@ public class DynamicDetailsActivity extends TAActivity
     }
 
     /**
-     * The progress row is hidden again in commentSuccess, which getSuccess calls after each page
-     * load.
+     * The progress row is hidden again in getSuccess after each page load.
      */
     private void loadMoreData() {
         load();
@@ -779,8 +783,8 @@ public class DynamicDetailsActivity extends TAActivity
     }
 
     /**
-     * Also runs after each comment page load through getSuccess. It clears the input and the hint
-     * and resets replyId to 0 in every case.
+     * Runs after each comment post, successful or not. It clears the input and the hint and
+     * resets replyId to 0 in every case.
      */
     public void commentSuccess() {
         btn_send.setEnabled(true);
@@ -998,24 +1002,30 @@ public class DynamicDetailsActivity extends TAActivity
     }
 
     public void load() {
+        if (isLoadingComments) {
+            return;
+        }
+        isLoadingComments = true;
         // page advances only when a page comes back with data, so an empty result requests the
         // same page again next time.
         ProtocolGetOrderComment.Send(dynamicId, page, 2, new PhpHttpBuild.PHPCallBack() {
             @Override
             public <T> void onSuccess(T classvalue) {
+                isLoadingComments = false;
                 orderComment = (OrderComment) classvalue;
                 if (orderComment.data != null && orderComment.data.length > 0) {
                     // 成功加载数据
                     page++;
                     mHandler.sendEmptyMessage(GETSUCCESS);
                 }
-                // Runs even for an empty page. It resets the input and sets the count from the
-                // server's totalNum.
+                // Runs even for an empty page. It hides the progress row and sets the count from
+                // the server's totalNum.
                 getSuccess();
             }
 
             @Override
             public void onFailure(int errocode, String _msg) {
+                isLoadingComments = false;
                 Message msg = Message.obtain();
                 msg.what = ERROR;
                 msg.obj = _msg;
@@ -1025,7 +1035,7 @@ public class DynamicDetailsActivity extends TAActivity
     }
 
     public void getSuccess() {
-        commentSuccess();
+        ll_progress.setVisibility(View.GONE);
         setCommentNum(orderComment.totalNum);
     }
 
@@ -1035,8 +1045,7 @@ public class DynamicDetailsActivity extends TAActivity
             startActivity(intent);
         } else {
             String mcontent = content;
-            // replyId is whatever the last tapped comment set. It is reset to 0 after each post or
-            // page load.
+            // replyId is whatever the last tapped comment set. It is reset to 0 after each post.
             ProtocolSetOrderComment.Send(dynamicId, UserInfoManager.instance.getMyUserInfo().uid, replyId, mcontent, 2, new PhpHttpBuild.PHPCallBack() {
                 @Override
                 public <T> void onSuccess(T classvalue) {
