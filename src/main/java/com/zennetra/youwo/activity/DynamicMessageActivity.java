@@ -139,14 +139,14 @@ public class DynamicMessageActivity extends TAActivity implements UserInfoManage
 		if (showNewMsg) {
 			int unreadMsgCount = mCommentConversion.getUnreadMsgCount();
 			if (unreadMsgCount > 0) {
-				String lastMsgId = mCommentConversion.getLastMessage().getMsgId();
+				String lastMsgId = mCommentConversion.getAllMessages().get(0).getMsgId();
 				// Pulls up to 20 older messages into memory so that the unread ones are present
 				// before slicing.
 				mCommentConversion.loadMoreMsgFromDB(lastMsgId, 20);
 				List<EMMessage> tmpMsg = mCommentConversion.getAllMessages();
 				// Keeps only the newest unread messages. For example, with 25 messages in memory
 				// and 3 unread, subList(22, 25) takes the last three.
-				mDatas.addAll(tmpMsg.subList(tmpMsg.size() - unreadMsgCount, tmpMsg.size()));
+				mDatas.addAll(tmpMsg.subList(Math.max(0, tmpMsg.size() - unreadMsgCount), tmpMsg.size()));
 				// The footer lets the user open the older, already-read messages.
 				addFooterVeiw();
 			}
@@ -154,7 +154,7 @@ public class DynamicMessageActivity extends TAActivity implements UserInfoManage
 			// Loads an older page only when some messages are in memory and the store holds more
 			// than that.
 			if (mCommentConversion.getMsgCount() > 0 && mCommentConversion.getMsgCount() < mCommentConversion.getAllMsgCount()) {
-				String lastMsgId = mCommentConversion.getLastMessage().getMsgId();
+				String lastMsgId = mCommentConversion.getAllMessages().get(0).getMsgId();
 				mCommentConversion.loadMoreMsgFromDB(lastMsgId, 20);
 			}
 			mDatas.addAll(mCommentConversion.getAllMessages());
