@@ -60,6 +60,7 @@ public class EditSchoolInfoActivity extends TAActivity {
     private InputMethodManager inputMethodManager;
     private SchoolAdapter mAdapter;
     private final int SHOW_SCHOOL_LIST = 2;
+    private int mSearchSeq = 0;
     private boolean isRedBar = false;
     private String schoolName;
     private int enter_page_num;
@@ -128,6 +129,7 @@ public class EditSchoolInfoActivity extends TAActivity {
                             0, 0, 0);
                 }
 
+                final int seq = ++mSearchSeq;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -135,6 +137,7 @@ public class EditSchoolInfoActivity extends TAActivity {
 
                         Message msg = Message.obtain();
                         msg.what = SHOW_SCHOOL_LIST;
+                        msg.arg1 = seq;
                         msg.obj = hotList;
                         mHandler.sendMessage(msg);
                     }
@@ -200,6 +203,9 @@ public class EditSchoolInfoActivity extends TAActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_SCHOOL_LIST:
+                    if (msg.arg1 != mSearchSeq) {
+                        break;
+                    }
                     List<String> list = (List<String>) msg.obj;
                     mAdapter.refreshData(list);
                     mAdapter.setLetterMap(list);
