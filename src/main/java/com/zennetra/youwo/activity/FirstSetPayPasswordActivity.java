@@ -109,7 +109,9 @@ public class FirstSetPayPasswordActivity extends TAActivity implements SweetAler
             intent.putExtra("verifyCode", mVerifyCode);
             startActivityForResult(intent, REQUEST_FIRST_INPUT);
         } else {
-            if (!TextUtils.equals(mFirstPassword, mSecondPassword)) {
+            if (mInputList.size() != 6) {
+                T.showShort(this, "请输入6位数支付密码");
+            } else if (!TextUtils.equals(mFirstPassword, mSecondPassword)) {
                 T.showShort(this, "二次输入的密码不一样");
             } else {
                 mDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE,this);

@@ -82,10 +82,19 @@ public class FirstSetPayPasswordActivityTest extends AppTestBase {
 	@Test
 	public void differentSecondEntryIsRefused() {
 		Intent intent = new Intent(MyApplication.instance, FirstSetPayPasswordActivity.class);
+		intent.putExtra("verifyCode", code);
 		FirstSetPayPasswordActivity second = start(first(start(intent), "123456", "123456"));
 		type(second, "123465");
 		second.findViewById(R.id.tv_complete).performClick();
 		assertEquals("二次输入的密码不一样", ShadowToast.getTextOfLatestToast());
+		// fewer than six digits on both screens
+		FirstSetPayPasswordActivity firstShort = start(intent);
+		type(firstShort, "123");
+		firstShort.findViewById(R.id.tv_complete).performClick();
+		FirstSetPayPasswordActivity secondShort = start(shadowOf(firstShort).getNextStartedActivity());
+		type(secondShort, "12");
+		secondShort.findViewById(R.id.tv_complete).performClick();
+		assertEquals("请输入6位数支付密码", ShadowToast.getTextOfLatestToast());
 		later(500);
 		assertEquals("", Store.instance.userByName(PHONE).payKey);
 	}
