@@ -73,6 +73,8 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
 
     private VerifyCode verifyCode;
 
+    private Thread mCountdownThread;
+
     /**
      * This is 0 while a code request is pending, 1 once it succeeded and -1 once it failed. The
      * countdown thread reads it, which is why it is locked on the class.
@@ -163,6 +165,9 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
                     if (s.length() == 4) {
                         mCommitButton.setBackgroundResource(R.drawable.btn_login_selector);
                         mCommitButton.setClickable(true);
+                    } else {
+                        mCommitButton.setBackgroundResource(R.drawable.btn_disable_selector);
+                        mCommitButton.setClickable(false);
                     }
                 }
 
@@ -226,7 +231,7 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
         gettingCodeStatus = 0; // 获取验证码中
         mGetVCodeTextView.setEnabled(false);
         mGetVCodeTextView.setText("60s再获取");
-        new Thread() {
+        mCountdownThread = new Thread() {
             @Override
             public void run() {
                 // The loop ticks once per second. The first message, after 1 s, shows 59s and the
@@ -250,7 +255,8 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
                     }
                 }
             }
-        }.start();
+        };
+        mCountdownThread.start();
     }
 
     @OnClick(R.id.bt_commit)
@@ -294,5 +300,14 @@ public class GetPayPasswordVCodeActivity extends TAActivity {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
