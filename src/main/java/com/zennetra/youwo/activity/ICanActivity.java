@@ -156,7 +156,7 @@ public class ICanActivity extends TAActivity implements SweetAlertDialog.OnDialo
     private String sendUnit;
     /**
      * Uploaded audio ID and length in seconds. Both stay 0 when nothing was recorded or the
-     * recording was cancelled while editing.
+     * recording was cancelled.
      */
     private long send_auio;
     private int send_auioLen;
@@ -280,12 +280,12 @@ public class ICanActivity extends TAActivity implements SweetAlertDialog.OnDialo
                 case 65287:
                     //取消录制
                     selectItem.get(0).recordStatus = SendItem.RECORD_INIT_STATUS;
-                    // Audio fields are cleared only when editing. Otherwise `send_auio` and
-                    // `send_auioLen` would keep the existing order's recording.
+                    // Audio fields are always cleared. Otherwise `send_auio` and
+                    // `send_auioLen` would keep an earlier recording.
+                    send_auioLen = 0;
+                    send_auio = 0;
                     if (null != mCanInfo) {
                         mCanInfo.audioLen = 0;
-                        send_auioLen = 0;
-                        send_auio = 0;
                     }
 
                     mAdapter.notifyDataSetChanged();
@@ -792,8 +792,12 @@ public class ICanActivity extends TAActivity implements SweetAlertDialog.OnDialo
                     }
                 }
             }
-            // With nothing to upload, 193 is queued before the 195 below. Messages are handled in
-            // order, so the request starts before the progress dialog exists.
+            // The 195 below is queued before 193. Messages are handled in order, so the progress
+            // dialog exists when the request starts.
+            Message msg = Message.obtain();
+            msg.what = 195;
+            msg.obj = "正在上传资料";
+            mHandler.sendMessage(msg);
             if (sendItems.size() == 0) {
                 mHandler.sendEmptyMessage(193);
 
@@ -801,10 +805,6 @@ public class ICanActivity extends TAActivity implements SweetAlertDialog.OnDialo
                 sendTask = new SendHelpTask();
                 sendTask.execute(sendItems, mHandler);
             }
-            Message msg = Message.obtain();
-            msg.what = 195;
-            msg.obj = "正在上传资料";
-            mHandler.sendMessage(msg);
             bt_confirm.setText("正在发布……");
             // Disabled until 194, 65504 or `onCancel` re-enables it, so a send in progress cannot
             // start another.
@@ -979,6 +979,7 @@ public class ICanActivity extends TAActivity implements SweetAlertDialog.OnDialo
     protected void onDestroy() {
         super.onDestroy();
         UserInfoManager.instance.removeUpdateCallBack(this);
+        mHandler.removeMessages(65292);
         if (recoder != null) {
             recoder.release();
             // Set to null so the handler branches that check `recoder` skip it after destroy.

@@ -33,6 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +144,11 @@ public class ICanActivityTest extends AppTestBase {
 		open(new Intent());
 		offer(0, "陪聊", "晚上陪聊一小时", "1");
 		act.findViewById(R.id.bt_confirm).performClick();
+		// the progress dialog shows before the request starts and cannot be cancelled while it runs
+		shadowOf(act.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(act.getMainLooper()).idle();
+		assertFalse(act.findViewById(R.id.bt_confirm).isEnabled());
 		waitFor(act::isFinishing);
 		assertEquals(0, onlyCan().canTypeId);
 
