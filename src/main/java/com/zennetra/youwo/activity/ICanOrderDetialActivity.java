@@ -297,6 +297,11 @@ public class ICanOrderDetialActivity extends TAActivity implements
      * 是否显示编辑
      */
     private boolean isShowEdit;
+    /**
+     * Original background of the create-group button, restored when it becomes usable.
+     */
+    private Drawable mCreateGroupBg;
+    private boolean isOrderDeleted = false;
 
     /**
      * All UI updates from network callbacks, location fixes and the audio player are posted here
@@ -466,6 +471,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
                 if (UserInfoManager.instance.getMyUserInfo().uid == mCanInfo.uid)
                 {//是自己的订单才显示创建群聊按钮
                     tv_create_group.setVisibility(View.VISIBLE);
+                    tv_create_group.setBackgroundDrawable(mCreateGroupBg);
                 } else {
 
                     tv_create_group.setVisibility(View.INVISIBLE);
@@ -1088,6 +1094,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
                         public <T> void onSuccess(T classvalue) {
                             // On success the order is removed from the cache, and the SUCCESS
                             // message closes the screen about 2 s later.
+                            isOrderDeleted = true;
                             ICanOrderInfoManager.instance.deleteCanInfo(mCanInfo, true);
                             Message message = Message.obtain();
                             message.what = SUCCESS;
@@ -1318,7 +1325,9 @@ public class ICanOrderDetialActivity extends TAActivity implements
             mSnsPostListener = null;
         }
 
-        ICanOrderInfoManager.instance.AddCanInfo(mCanInfo, true);
+        if (!isOrderDeleted) {
+            ICanOrderInfoManager.instance.AddCanInfo(mCanInfo, true);
+        }
         super.onDestroy();
     }
 
@@ -1600,7 +1609,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
             showOperateType(getString(R.string.order_delete), getString(R.string.order_share), "");
 
         } else {
-            if (mUserInfo.officialAuth == 1) {
+            if (mUserInfo != null && mUserInfo.officialAuth == 1) {
                 showOperateType(getString(R.string.order_report), getString(R.string.order_share)
                         , getString(R.string.order_claim));
             } else {
@@ -1679,6 +1688,7 @@ public class ICanOrderDetialActivity extends TAActivity implements
         rt_order_detail_type_title.setVisibility(View.VISIBLE);//约他和预约的显示
         tv_accept_i_can.setVisibility(View.GONE);
         tv_accept.setVisibility(View.GONE);
+        mCreateGroupBg = tv_create_group.getBackground();
 
         Intent intent = getIntent();
         if (intent != null) {
