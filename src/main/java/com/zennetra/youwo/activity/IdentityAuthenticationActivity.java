@@ -116,7 +116,9 @@ public class IdentityAuthenticationActivity extends TAActivity implements TextWa
         rt_school.setEnabled(false);
         rt_in_school.setEnabled(false);
         tv_edit_school.setTextColor(getResources().getColor(com.youwo.thinklib.R.color.special_gray_1));
-        tv_edit_school.setText(info.college);
+        if (info != null) {
+            tv_edit_school.setText(info.college);
+        }
         tv_in_school_time.setTextColor(getResources().getColor(com.youwo.thinklib.R.color.special_gray_1));
         iv_right_arrow.setVisibility(View.GONE);
         iv_next_2.setVisibility(View.GONE);
@@ -282,9 +284,9 @@ public class IdentityAuthenticationActivity extends TAActivity implements TextWa
         // Taps within 1000 ms of the previous one are ignored, so a double tap does not start two
         // uploads.
         if (!ClickUtil.isFastDoubleClick(1000)) {
-            // These strings come from trim() and are never null, so only a missing bitmapHead
-            // leads to the toast.
-            if (bitmapHead != null && name != null && studentNum != null && college != null && inSchool != null) {
+            // These strings come from trim() and are never null, so a missing bitmapHead or an
+            // empty name or student number leads to the toast.
+            if (bitmapHead != null && !TextUtils.isEmpty(name) && !TextUtils.isEmpty(studentNum) && college != null && inSchool != null) {
                 if (bitmapHead != null) {
                     sendPhotoDialog = new SweetAlertDialog(this, 5, null).setTitleText("资料上传中...");
                     sendPhotoDialog.setCancelable(true);
@@ -346,6 +348,11 @@ public class IdentityAuthenticationActivity extends TAActivity implements TextWa
                             sendPhotoDialog.dismissDelay(1500);
                         }
                     });
+                    break;
+                case UPDATE_HEAD_FAIL:
+                    sendPhotoDialog.changeAlertType(1);
+                    sendPhotoDialog.setTitleText("上传失败");
+                    sendPhotoDialog.dismissDelay(1500);
                     break;
                 case UPDATE_INFO_SUCC:
                     info = (StudentAuthInfo) msg.obj;
