@@ -162,6 +162,10 @@ public class ImproveInfoActivity extends TAActivity implements
 			if (userInfo.sex == 1) {
 				mMaleCheckBox.setChecked(true);
 				mFemaleCheckBox.setChecked(false);
+			} else if (userInfo.sex == 2) {
+				mFemaleCheckBox.setChecked(true);
+				mMaleCheckBox.setChecked(false);
+				gender = 2;
 			}
 			et_nickname.setText(userInfo.nickname);
 			nickname = userInfo.nickname;
@@ -417,7 +421,7 @@ public class ImproveInfoActivity extends TAActivity implements
 
 	private boolean simpleCheckRight() {
 		return (gender != 0 && !TextUtils.isEmpty(nickname) &&
-				(!isSchoolVersion || !TextUtils.isEmpty(college))&& !TextUtils.isEmpty(birthday)&&bitmapHead!=null);
+				(!isSchoolVersion || !TextUtils.isEmpty(college))&& !TextUtils.isEmpty(birthday)&&(bitmapHead!=null || isAreadyHasHeadImage));
 	}
 
 	private boolean simpleCheckRight(CharSequence s) {
@@ -651,9 +655,9 @@ public class ImproveInfoActivity extends TAActivity implements
 		// request see no surrounding spaces.
 		nickname = et_nickname.getText().toString().trim();
 		if (checkRight())  {
-			// Even when checkRight passes, a missing head bitmap only opens the photo picker again
+			// Even when checkRight passes, a missing head image only opens the photo picker again
 			// and does not submit.
-			if (bitmapHead == null) {
+			if (bitmapHead == null && !isAreadyHasHeadImage) {
 				improveDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE, null);
 				improveDialog.setContentText(getString(R.string.upload_avatar_will_improve_the_success_rate_of_making_friend)).
 						setTitleText(getString(R.string.the_benefit_of_upload_avatar)).setCancelable(false);
@@ -728,12 +732,7 @@ public class ImproveInfoActivity extends TAActivity implements
 		} else {
 			MobclickAgent.onEvent(MyApplication.instance, "41");
 		}
-		// A logged-in user is logged out and sent to LoginActivity before the exit dialog is
-		// shown.
-		if (UserInfoManager.ifLogin()){
-			MyApplication.instance.logout(null);
-			startActivity(new Intent(this,LoginActivity.class));
-		}
+		// A logged-in user is logged out and sent to LoginActivity once exit is confirmed.
 		SweetAlertDialog exitDiglog = new SweetAlertDialog(this,SweetAlertDialog.NORMAL_TYPE, null);
 		exitDiglog.setTitleText(getString(R.string.well_tip)).setContentText(getString(R.string.exit_tip))
 				.setCancelText(getString(R.string.dialog_cancel)).showCancelButton(true)
@@ -741,6 +740,10 @@ public class ImproveInfoActivity extends TAActivity implements
 					@Override
 					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						sweetAlertDialog.dismiss();
+						if (UserInfoManager.ifLogin()){
+							MyApplication.instance.logout(null);
+							startActivity(new Intent(ImproveInfoActivity.this,LoginActivity.class));
+						}
 						onBackPressed();
 					}
 				}).show();
@@ -794,7 +797,7 @@ public class ImproveInfoActivity extends TAActivity implements
 
 		@Override
 		public void process(Bitmap bitmap) {
-			bitmapHead = bitmap;
+			bitmapHead = bitmap.copy(Bitmap.Config.ARGB_8888, false);
 		}
 	};
 }

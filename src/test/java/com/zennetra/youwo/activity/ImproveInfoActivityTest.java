@@ -155,9 +155,14 @@ public class ImproveInfoActivityTest extends AppTestBase {
 		signIn("13900000181", "小明");
 		open();
 		act.findViewById(R.id.tv_top_title_back).performClick();
+		assertTrue(dialogText().contains(act.getString(R.string.exit_tip)));
+		clickDialog("取消");
+		assertTrue(UserInfoManager.ifLogin());
+		assertNull(shadowOf(act).getNextStartedActivity());
+		act.findViewById(R.id.tv_top_title_back).performClick();
+		clickDialog("确定");
 		assertFalse(UserInfoManager.ifLogin());
 		assertEquals("", MyApplication.instance.getCurrentConfig().getString(R.string.USER_NAME, ""));
 		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(dialogText().contains(act.getString(R.string.exit_tip)));
 	}
 }
