@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zennetra.youwo.adapter.CollectCanOrderAdapter;
 import com.zennetra.youwo.doer.R;
@@ -98,6 +99,12 @@ public class MyCollectionActivity extends TAActivity implements UserInfoManager.
 
             @Override
             public void onFailure(int errocode, String msg) {
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyCollectionActivity.this, "获取收藏失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
     }
