@@ -106,6 +106,11 @@ public class MyWalletActivity extends TAActivity implements UserInfoManager.Upda
         try {
             mController.unregisterListener(mSnsPostListener);
             mSnsPostListener = null;
+            for (CustomPlatform customPlatform : mController.getConfig().getCustomPlatforms()) {
+                if (customPlatform.mClickListener == this) {
+                    customPlatform.mClickListener = null;
+                }
+            }
         } catch (Exception e) {
         }
         mWebView.onDestroy();
