@@ -1082,7 +1082,7 @@ public class OrderDetialActivity extends TAActivity implements OrderPhotosAdapte
         // 被发布者拉黑
         UserInfo userInfo = UserInfoManager.instance.getUserInfoById(
                 mOrderInfo.uid, false);
-        if (userInfo.isBeBlack == 1) {
+        if (userInfo != null && userInfo.isBeBlack == 1) {
             T.showShort(this, "你被对方拉黑了");
             return;
         }
@@ -1625,7 +1625,9 @@ public class OrderDetialActivity extends TAActivity implements OrderPhotosAdapte
             mPlayer.stopPlay();
         }
 
-        mController.unregisterListener(mSnsPostListener); // 分享的销毁
+        if (mController != null) {
+            mController.unregisterListener(mSnsPostListener); // 分享的销毁
+        }
         mSnsPostListener = null;
         OrderInfoManager.instance.AddOrderInfo(mOrderInfo, true);
         super.onDestroy();
@@ -1811,7 +1813,7 @@ public class OrderDetialActivity extends TAActivity implements OrderPhotosAdapte
      */
     @OnClick(R.id.tv_place_in)
     public void baiDuClick(View view) {
-        if(mOrderInfo != null && mOrderInfo.position.length == 2) {
+        if(mOrderInfo != null && mOrderInfo.position != null && mOrderInfo.position.length == 2) {
             Intent intent = new Intent(this, ChatMapActivity.class);
             intent.putExtra("latitude", mOrderInfo.position[1]);
             intent.putExtra("longitude", mOrderInfo.position[0]);
