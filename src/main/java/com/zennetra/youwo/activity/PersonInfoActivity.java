@@ -417,6 +417,7 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
 
             @Override
             public void onFailure(int errocode, String msg) {
+                T.showShort(PersonInfoActivity.this, msg);
             }
         });
     }
@@ -1377,7 +1378,7 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
 
             // 处理描述
             tv_desc.setText(dynamicsInfo.content);//描述评论
-            tv_time.setText(dynamicsInfo.createTime);//发布时间
+            tv_time.setText(Tools.formatDistime(dynamicsInfo.createTime));//发布时间
             return view;
         }
 
@@ -1537,7 +1538,9 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
                     // photoID is appended and the full list is saved through
                     // ProtocolSetAccountInfo; the wall is redrawn only after the server accepts
                     // it.
-                    mPhotoIcons.add("" + photoID);
+                    final String oldImage = mUserInfo.image;
+                    final String newPhotoId = "" + photoID;
+                    mPhotoIcons.add(newPhotoId);
                     String imageIcon = PictureUtil.getPicwall(mPhotoIcons);
                     mUserInfo.image = imageIcon;//照片id集合
                     ProtocolSetAccountInfo.Send(null, null, null, imageIcon, null, null, mCity, null, null, new PhpHttpBuild.PHPCallBack() {
@@ -1549,6 +1552,8 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
 
                         @Override
                         public void onFailure(int errocode, String msg) {
+                            mPhotoIcons.remove(newPhotoId);
+                            mUserInfo.image = oldImage;
                             sendDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                             sendDialog.setTitleText("更新失败");
                             sendDialog.dismissDelay(1500);
@@ -1582,6 +1587,9 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
                     CommonWarningDialog mDialog = new CommonWarningDialog(mAct, "是否打开程序设置界面?", CommonWarningDialog.DialogType.OPEN_APP_INFO);
                     mDialog.show();
                     break;
+                case NEED_OPEN_GPS_PERMISSIOM:
+                    finish();
+                    break;
                 case 65292:
                     handlerActionUp();
                     break;
@@ -1591,7 +1599,7 @@ public class PersonInfoActivity extends TAActivity implements OverMoreScrollView
     });
     private String mCity;
     private static final int NEED_GPS_PERMISSION = 0xE1;
-    private static final int NEED_OPEN_GPS_PERMISSIOM = 0x02;
+    private static final int NEED_OPEN_GPS_PERMISSIOM = 0xE2;
 
     /**
      * 跳转到照片预览界面
