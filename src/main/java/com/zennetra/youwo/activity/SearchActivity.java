@@ -126,7 +126,7 @@ public class SearchActivity extends TAActivity implements
 				break;
 			case DETAIL_SEARCH_SUCCESS:
 				handleDetailSearchResult((SearchResult) msg.obj);
-				if (((SearchResult) msg.obj).items.length > 0) {
+				if (!mSearchItemList.isEmpty()) {
 					ll_search_tip.setVisibility(View.GONE);
 					lv_msgs.setVisibility(View.VISIBLE);
 					tv_not_found.setVisibility(View.GONE);
@@ -146,8 +146,13 @@ public class SearchActivity extends TAActivity implements
 				tv_not_found.setVisibility(View.GONE);
 				break;
 			case SEARCH_FAILED:
-			case DETAIL_SEARCH_FAILED:
 				showNoData();
+				break;
+			case DETAIL_SEARCH_FAILED:
+				lv_msgs.setLoadMoreSuccess();
+				if (mSearchItemList.isEmpty()) {
+					showNoData();
+				}
 				break;
 			case UPDATE:
 				mAdapter.notifyDataSetChanged();
@@ -349,32 +354,31 @@ public class SearchActivity extends TAActivity implements
 		textViews[3] = can_order;
 	}
 
-	// Fills the four per-type lists from one search-all result. The break leaves the whole loop,
-	// not just the current type: each list takes items until it holds four, and the next item of
-	// that type ends the scan, so later items of any type are dropped.
+	// Fills the four per-type lists from one search-all result. Each list takes items until it
+	// holds four; further items of that type are skipped, while other types keep filling.
 	private void handleSearchResult(SearchResult searchResult) {
 		for (SearchItem item : searchResult.items) {
 			if (item.search_type.equals("0")) {
 				if (userList.size() > 3) {
-					break;
+					continue;
 				}
 				userList.add(item);
 			}
 			if (item.search_type.equals("1")) {
 				if (groupList.size() > 3) {
-					break;
+					continue;
 				}
 				groupList.add(item);
 			}
 			if (item.search_type.equals("2")) {
 				if (orderList.size() > 3) {
-					break;
+					continue;
 				}
 				orderList.add(item);
 			}
 			if (item.search_type.equals("3")) {
 				if (iCanList.size() > 3) {
-					break;
+					continue;
 				}
 				iCanList.add(item);
 			}
