@@ -28,6 +28,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ta.TAActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -211,9 +212,10 @@ public class SelectLabelTypeNewActivity extends TAActivity {
      * 清除选择状态
      */
     private void clearSelectStatus() {
-        // Only the flags shown in the grid change. mSelectedOrderTypeList keeps its entries.
+        // Grid labels are unflagged and dropped from mSelectedOrderTypeList; other entries stay.
         for (OrderTypeBean orderTypeBean: mOrderTypeList) {
             orderTypeBean.isSelected = false;
+            mSelectedOrderTypeList.removeAll(Collections.singleton(orderTypeBean.orderTypeName));
         }
     }
 

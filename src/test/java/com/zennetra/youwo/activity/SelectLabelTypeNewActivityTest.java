@@ -76,9 +76,10 @@ public class SelectLabelTypeNewActivityTest extends AppTestBase {
 		assertTrue(label(a, 5).isSelected);
 		assertFalse(label(a, 4).isSelected);
 
-		// "clear" only unmarks the grid; the chosen list stays
+		// "clear" unmarks the grid and empties the chosen list, so choosing again adds it once
 		a.findViewById(R.id.tv_delete).performClick();
 		assertFalse(label(a, 5).isSelected);
+		tap(a, "聚餐");
 
 		a.findViewById(R.id.ll_top_right).performClick();
 		waitFor(a::isFinishing);
