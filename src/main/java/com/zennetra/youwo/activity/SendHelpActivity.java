@@ -624,6 +624,7 @@ public class SendHelpActivity extends TAActivity implements SweetAlertDialog.OnD
 	protected void onDestroy() {
 		super.onDestroy();
 		UserInfoManager.instance.removeUpdateCallBack(this);
+		mHandler.removeCallbacksAndMessages(null);
 		// The recorder is released and cleared so later checks for null skip it.
 		if (recoder != null) {
 			recoder.release();
