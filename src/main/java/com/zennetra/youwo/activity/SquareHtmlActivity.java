@@ -253,7 +253,7 @@ public class SquareHtmlActivity extends TAActivity implements
 					if (!TextUtils.isEmpty(headData.icon)) {
 						iv_top_right_1.setVisibility(View.VISIBLE);
 						iv_top_right_2.setVisibility(View.GONE);
-						if (headData.icon.startsWith("http:")) {
+						if (headData.icon.startsWith("http:") || headData.icon.startsWith("https:")) {
 							Tools.setImageLoader(headData.icon, iv_top_right_1);
 						} else {
 							int drawableId = getResources().getIdentifier(
@@ -282,7 +282,7 @@ public class SquareHtmlActivity extends TAActivity implements
 
 					if (!TextUtils.isEmpty(headData.icon)) {
 						iv_top_right_2.setVisibility(View.VISIBLE);
-						if (headData.icon.startsWith("http:")) {
+						if (headData.icon.startsWith("http:") || headData.icon.startsWith("https:")) {
 							Tools.setImageLoader(headData.icon, iv_top_right_2);
 						} else {
 							int drawableId = getResources().getIdentifier(
