@@ -1,6 +1,7 @@
 package com.zennetra.youwo.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +81,8 @@ public class ApplyImageAdapter extends BaseAdapter {
         if (userInfo != null) {
             String picurl = UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1);
             Tools.setImageLoader(picurl, viewHolder.civ_head_apply);
+        } else {
+            viewHolder.civ_head_apply.setImageURI((Uri) null);
         }
 
         return convertView;
