@@ -1,6 +1,7 @@
 package com.zennetra.youwo.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,7 @@ public class ApplyListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.tv_pass.setVisibility(View.VISIBLE);
         // First pass on the action row by viewer status. Statuses 1 and 3 hide the chat/pass row,
         // and 2 keeps chat but hides pass. Status 0 leaves the row to the order-status branches
         // below.
@@ -172,9 +174,17 @@ public class ApplyListAdapter extends BaseAdapter {
                     showStar(5);
                 }
             } else {
+                holder.tv_integrity_value.setText("");
                 holder.tv_finish_order_num.setText(tradeCount + "单");
                 showStar(5);
             }
+        } else {
+            holder.tv_nickname.setText("");
+            holder.tv_age.setText("");
+            holder.riv_header.setImageURI((Uri) null);
+            holder.tv_integrity_value.setText("");
+            holder.tv_finish_order_num.setText("");
+            showStar(0);
         }
         if (applyInfo.time != null) {
             holder.tv_time.setText(Tools.formatDistime(applyInfo.time));
@@ -182,6 +192,8 @@ public class ApplyListAdapter extends BaseAdapter {
 
         if (userInfo != null && userInfo.college != null) {
             holder.tv_address.setText(BDUtil.getDetailAddress(mAct, userInfo.college));
+        } else {
+            holder.tv_address.setText("");
         }
 
         // From here the order status decides the row. Status 0 with no selected uid means nobody
