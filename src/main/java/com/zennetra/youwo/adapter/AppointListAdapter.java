@@ -38,6 +38,8 @@ public class AppointListAdapter extends YouwoBaseAdapter<OrderApplyInfo> {
         }
         if (applyInfo.time != null) {
             holder.setText(R.id.tv_time, Tools.formatDistime(applyInfo.time));
+        } else {
+            holder.setText(R.id.tv_time, "");
         }
     }
 }
