@@ -2,6 +2,7 @@ package com.zennetra.youwo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -88,6 +89,8 @@ public class CommentAdapter extends BaseAdapter {
             mHolder.tv_older_comment_nick.setText(userInfo.nickname);
             String picurl = UpLoadingUtils.addRadius(UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1), 4);
             Tools.setImageLoader(picurl, mHolder.headImage);
+        } else {
+            mHolder.headImage.setImageURI((Uri) null);
         }
         OrderCommentContent orderComment = mdiscussInfoBeanList.get(position);
         // A nonzero fid marks a reply to another user. The text is built as 回复, then that user's
@@ -101,6 +104,8 @@ public class CommentAdapter extends BaseAdapter {
                 // top of the coloured name.
                 Spannable span = SmileUtils.getSmiledText(context, content);
                 mHolder.tv_older_comment_content.setText(span);
+            } else {
+                mHolder.tv_older_comment_content.setText(SmileUtils.getSmiledText(context, orderComment.content));
             }
         } else {
             // 第一层回复，没有被回复者
