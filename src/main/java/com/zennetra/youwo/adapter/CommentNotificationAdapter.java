@@ -46,6 +46,7 @@ public class CommentNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
         if (userInfo != null) {
             holder.setText(R.id.tv_massege_nick, userInfo.nickname);
             holder.setText(R.id.tv_notification_age, "" + UpdatePersonInfoUtils.parseAgeFromServer(userInfo.birthday));
+            holder.getView(R.id.ll_massege_sex_age_bg).setVisibility(View.VISIBLE);
             // A sex of 1 selects the male icon and background. Any other value selects the female
             // ones.
             if (userInfo.sex == 1) {
@@ -60,6 +61,11 @@ public class CommentNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
             // The sender's uid is stored as the avatar's tag so the shared click listener can find
             // out whose profile was tapped.
             holder.setTag(R.id.id_massege_item_image, userInfo.uid);
+        } else {
+            holder.setText(R.id.tv_notification_age, "");
+            holder.getView(R.id.ll_massege_sex_age_bg).setVisibility(View.INVISIBLE);
+            holder.setImageURL(mContext, R.id.id_massege_item_image, null);
+            holder.setTag(R.id.id_massege_item_image, fromUid);
         }
 
         if (orderInfo != null) {
@@ -76,6 +82,10 @@ public class CommentNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
             if (orderInfo.picture != null && orderInfo.picture.length > 0) {
                 holder.setImageURL(mContext,R.id.tv_news_notification_image, UpLoadingUtils.getSmallPicUrlFromType(orderInfo.uid, orderInfo.picture[0], 2));
             }
+        } else {
+            holder.getView(R.id.tv_news_notification_image).setVisibility(View.INVISIBLE);
+            holder.getView(R.id.tv_news_notification_discroption).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_news_notification_discroption, "");
         }
         holder.setText(R.id.tv_massege_time, Tools.formatDateTime(time));
         String digest = "";
