@@ -56,7 +56,7 @@ public class ConsumeNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
             // A leading zero is dropped before comparing with presentMonth. For example, "03"
             // matches "3" and is shown as 本月.
             if (currentmMonth.startsWith("0")) {
-                if (presentMonth.equals(currentmMonth.substring(1))) {
+                if (presentMonth.equals(currentmMonth.substring(1)) && currentTime.startsWith(cal.get(Calendar.YEAR) + "")) {
                     holder.setVisible(R.id.view_line,View.GONE);
                     holder.setText(R.id.tv_month_time,"本月");
                 } else {
@@ -65,10 +65,11 @@ public class ConsumeNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
                 }
             } else {
                 holder.setVisible(R.id.view_line,View.GONE);
-                holder.setText(R.id.tv_month_time, currentmMonth + "月");
+                holder.setText(R.id.tv_month_time, presentMonth.equals(currentmMonth) && currentTime.startsWith(cal.get(Calendar.YEAR) + "") ? "本月" : currentmMonth + "月");
             }
         } else {
             holder.setVisible(R.id.tv_month_time, View.GONE);
+            holder.setVisible(R.id.view_line, View.VISIBLE);
         }
         holder.setText(R.id.tv_consum_op_statue,"交易成功");
         holder.setText(R.id.tv_consum_op_time, Tools.formatDateTime(currentTime));
