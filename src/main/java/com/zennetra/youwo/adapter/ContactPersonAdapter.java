@@ -131,12 +131,14 @@ public class ContactPersonAdapter extends BaseAdapter implements SweetAlertDialo
 		//原本就是App用户或者未同步服务器
 		final ViewHolder holder = viewHolder;
 		// Returns what is known now, which may be null, and calls back later with the fetched
-		// user. Both results go through setUserInfo for the same position and holder.
+		// user. The late result goes through setUserInfo only while the holder still shows this position.
 		UserInfo userInfo = UserInfoManager.instance.getUserInfoByPhone(""+info.number, false, new UserInfoManager.GetUserInfoExCallBack() {
 												@Override
 												public void onGetUserInfo(UserInfo userInfo) {
 													//回调再次获取
-                                                    setUserInfo(position,holder,userInfo);
+                                                    if (Integer.valueOf(position).equals(holder.tvFriend.getTag())) {
+                                                        setUserInfo(position,holder,userInfo);
+                                                    }
 
 												}
 
@@ -253,8 +255,8 @@ public class ContactPersonAdapter extends BaseAdapter implements SweetAlertDialo
 	}
 
 	/**
-	 * One dialog is shared by addFriend and follow. Its title is set only when it is first
-	 * created; after that each method sets its result text on the same instance.
+	 * One dialog is shared by addFriend and follow. Its title is set when it is created, and
+	 * follow resets it to progress before showing; each method sets its result text on the same instance.
 	 */
 	private SweetAlertDialog addContactDialog = null;
 	//添加好友
@@ -303,6 +305,8 @@ public class ContactPersonAdapter extends BaseAdapter implements SweetAlertDialo
 			addContactDialog.setCancelable(false);
 		}
 		if (!addContactDialog.isShowing()) {
+			addContactDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
+			addContactDialog.setTitleText(mAct.getString(R.string.followed));
 			addContactDialog.show();
 		}
 
