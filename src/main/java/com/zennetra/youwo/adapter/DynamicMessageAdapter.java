@@ -115,6 +115,12 @@ public class DynamicMessageAdapter extends BaseAdapter {
             String headUrl = UpLoadingUtils.addRadius(UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1),4);
             Tools.setImageLoader(headUrl, holder.iv_head);
             holder.tv_address.setText(userInfo.college);
+        } else {
+            holder.tv_nickname.setText("");
+            holder.tv_age.setText("");
+            holder.tv_sex.setBackgroundResource(0);
+            holder.iv_head.setController(null);
+            holder.tv_address.setText("");
         }
         holder.tv_time.setText(Tools.formatDistime(time));
 
@@ -133,6 +139,9 @@ public class DynamicMessageAdapter extends BaseAdapter {
                 holder.tv_dynamic_des.setVisibility(View.VISIBLE);
                 holder.iv_picture.setVisibility(View.GONE);
             }
+        } else {
+            holder.iv_picture.setVisibility(View.GONE);
+            holder.tv_dynamic_des.setVisibility(View.GONE);
         }
 
         // The listener is replaced on every bind. A recycled row therefore opens this row's
