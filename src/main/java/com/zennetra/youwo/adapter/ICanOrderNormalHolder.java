@@ -41,10 +41,9 @@ public class ICanOrderNormalHolder extends BaseHolder {
      */
     private static final int DESC_CONTENT_MAX_LINE = 6;
     /**
-     * Static, so one expand/collapse state is shared by every holder; a toggle on one card decides
-     * whether the next click on any card expands or collapses.
+     * Expand/collapse state of this holder's description; reset to collapsed on each bind.
      */
-    private static int mState = CLOSE_STATE;
+    private int mState = CLOSE_STATE;
 
     public TextView tv_nickname;
     private ImageView img_is_student;
@@ -83,6 +82,7 @@ public class ICanOrderNormalHolder extends BaseHolder {
     public RelativeLayout rt_top;
     public TextView tv_order_title;
     private int[] lookUids;
+    private ViewTreeObserver.OnGlobalLayoutListener mDespLayoutListener;
 
     public Context context;
 
@@ -159,15 +159,24 @@ public class ICanOrderNormalHolder extends BaseHolder {
                 String imageUrl = UpLoadingUtils.addRadius(UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1), 4);
                 Tools.setImageLoader(imageUrl, iv_head);
             } else {
+                img_is_student.setVisibility(View.GONE);
+                img_is_official_pzfu.setVisibility(View.GONE);
+                tv_age.setText("");
+                tv_sex.setBackgroundResource(0);
                 Tools.setImageLoader("res:///2130838724", iv_head);
             }
             particulars.setText(orderInfo.desc);
             particulars.setMaxLines(DESC_CONTENT_MAX_LINE);
+            mState = CLOSE_STATE;
+            img_open_close.setImageResource(R.drawable.icon_desc_open);
             ViewTreeObserver vto = particulars.getViewTreeObserver();
+            if (mDespLayoutListener != null) {
+                vto.removeOnGlobalLayoutListener(mDespLayoutListener);
+            }
 
             // Line count and ellipsis are only known after the TextView has been laid out, so the
             // check runs in a layout callback; getLayout() is null before the first layout.
-            vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mDespLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Layout l = particulars.getLayout();
@@ -186,7 +195,8 @@ public class ICanOrderNormalHolder extends BaseHolder {
                         }
                     }
                 }
-            });
+            };
+            vto.addOnGlobalLayoutListener(mDespLayoutListener);
             mTv_order_desp_click.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -285,18 +295,22 @@ public class ICanOrderNormalHolder extends BaseHolder {
             if (orderInfo.position != null && orderInfo.position.length == 2) {
                 LatLng tempLatLng = new LatLng(orderInfo.position[1], orderInfo.position[0]);
                 LatLng mLatLng = new LatLng(gISInfo.latitude, gISInfo.longitude);
-                // If the distance cannot be computed, tv_distance keeps whatever text it had
-                // before.
+                // If the distance cannot be computed, tv_distance is cleared.
                 try {
                     tv_distance.setText(Tools.distanceFormat(DistanceUtil.getDistance(mLatLng, tempLatLng)));
                 } catch (Exception e) {
+                    tv_distance.setText("");
                 }
 
+            } else {
+                tv_distance.setText("");
             }
 
             tv_order_title.setText(orderInfo.title);
             if (!TextUtils.isEmpty(orderInfo.college)) {
                 tv_address.setText(BDUtil.getDetailAddress(context, orderInfo.college));
+            } else {
+                tv_address.setText("");
             }
 
             tv_discuss_num.setText(orderInfo.commentNum + "");
@@ -361,6 +375,7 @@ public class ICanOrderNormalHolder extends BaseHolder {
                 if (lookNum > 0) {
                     rl_recent_visitor.setVisibility(View.VISIBLE);
                     tv_recent_visitor_num.setVisibility(View.VISIBLE);
+                    gv_recently_visitor.setVisibility(View.VISIBLE);
                     tv_recent_visitor_num.setText(lookNum + "人看过");
                     gv_recently_visitor.setLookUids(lookUids);
                 } else {
