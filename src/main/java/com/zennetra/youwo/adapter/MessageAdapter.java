@@ -50,6 +50,7 @@ import com.zennetra.youwo.utils.Tools;
 import com.zennetra.youwo.utils.UpLoadingUtils;
 import com.zennetra.youwo.utils.VoicePlayClickListener;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -357,7 +358,8 @@ public class MessageAdapter extends BaseAdapter {
         }
         JSONObject jsonObject = JSON.parseObject(json);
         int money = jsonObject.getIntValue("money");
-        String desc = jsonObject.getIntValue("type") == 1 ? (money / 100) + "元" : money + "钻石";
+        String desc = jsonObject.getIntValue("type") == 1
+                ? BigDecimal.valueOf(money, 2).stripTrailingZeros().toPlainString() + "元" : money + "钻石";
         String remark = jsonObject.getString("remark");
         if (!TextUtils.isEmpty(remark)) {
             desc += " " + remark;

@@ -607,9 +607,11 @@ public class ChatActivityTest extends AppTestBase {
 
 		// the peer's "received" page hands back
 		chat.startActivityForResult(new Intent(chat, SquareHtmlActivity.class), ChatActivity.REQUEST_SEND_TRANSFER_SUCCESS);
-		answer(chat, shadowOf(chat).getNextStartedActivityForResult(), new Intent().putExtra("json", "{\"money\":50}"));
+		answer(chat, shadowOf(chat).getNextStartedActivityForResult(), new Intent().putExtra("json", "{\"type\":1,\"money\":1250}"));
 		assertEquals("[收款成功]", text(last(peer)));
-		assertEquals("{\"money\":50}", last(peer).getStringAttribute("payment_success_json", null));
+		assertEquals("{\"type\":1,\"money\":1250}", last(peer).getStringAttribute("payment_success_json", null));
+		// cash is kept in fen
+		assertNotNull(findText(row(chat, 1), "12.5元"));
 	}
 
 	@Test
