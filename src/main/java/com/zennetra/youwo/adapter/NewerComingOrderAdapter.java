@@ -110,13 +110,14 @@ public class NewerComingOrderAdapter extends YouwoBaseAdapter<OrderInfo> {
         holder.setText(R.id.tv_time, time);
 
         //距离
+        holder.setText(R.id.tv_distance, "");
         if (orderInfo.position != null && orderInfo.position.length == 2) {
             // position is read as [longitude, latitude], so the indices are swapped here. For
             // example, {116.4, 39.9} gives latitude 39.9 and longitude 116.4.
             LatLng tempLatLng = new LatLng(orderInfo.position[1], orderInfo.position[0]);
             LatLng lng = new LatLng(gisInfo.latitude, gisInfo.longitude);
             // If the distance cannot be computed, or the position is not a pair, tv_distance is
-            // not set in this bind.
+            // left empty in this bind.
             try {
                 double distance1 = DistanceUtil.getDistance(lng, tempLatLng);
                 holder.setText(R.id.tv_distance, Tools.distanceFormat(distance1));
@@ -149,7 +150,7 @@ public class NewerComingOrderAdapter extends YouwoBaseAdapter<OrderInfo> {
         // from two sign-ups up, which matches the check in the click handler.
         if (myUserInfo.uid == orderInfo.uid) {
 
-            holder.setText(R.id.tv_apply, "一键建群");
+            holder.setText(R.id.tv_apply, "一键建群").setEnable(R.id.tv_apply, true);
             if (orderInfo.signUp != null && orderInfo.signUp.length >= 2) {
                 holder.setBackground(R.id.tv_apply, R.drawable.home_pager_apply_selected);
 
@@ -276,14 +277,17 @@ public class NewerComingOrderAdapter extends YouwoBaseAdapter<OrderInfo> {
         // view.
         holder.getView(R.id.tv_apply).setTag(R.string.signUpNum, signUpNum);
         holder.setVisible(R.id.rl_recent_visitor, View.VISIBLE).setText(R.id.tv_recent_visitor_num, lookNum + "人看过");
-        // With zero looks, the visitor strip is not updated in this bind.
+        // With zero looks, the visitor strip is hidden in this bind.
         if (lookNum > 0) {
+            holder.setVisible(R.id.gv_recently_visitor, View.VISIBLE);
 
 
 
             MyLookLinerView myLookLinerView = (MyLookLinerView) holder.getView(R.id.gv_recently_visitor);
             myLookLinerView.setLookUids(lookUids);
 
+        } else {
+            holder.setVisible(R.id.gv_recently_visitor, View.GONE);
         }
 
 
