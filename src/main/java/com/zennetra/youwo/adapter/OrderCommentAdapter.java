@@ -2,6 +2,7 @@ package com.zennetra.youwo.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
@@ -113,6 +114,8 @@ public class OrderCommentAdapter extends BaseAdapter {
             mHolder.tv_older_comment_nick.setText(userInfo.nickname);
             String picurl = UpLoadingUtils.addRadius(UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1),4);
             Tools.setImageLoader(picurl, mHolder.headImage);
+        } else {
+            mHolder.headImage.setImageURI((Uri) null);
         }
 
         OrderCommentContent orderComment = mdiscussInfoBeanList.get(position);
@@ -120,10 +123,12 @@ public class OrderCommentAdapter extends BaseAdapter {
         // nickname in colour, built through Html.fromHtml.
         if (orderComment.fid!=0){
             UserInfo toUserInfo = UserInfoManager.instance.getUserInfoById(mdiscussInfoBeanList.get(position).fid,false);
-            // When the reply target is not cached, the content view is not set in this bind.
+            // When the reply target is not cached, the plain content is shown.
             if(toUserInfo!=null) {
                 Spanned content = Html.fromHtml("回复 <font color=\"#21b1f9\">"+  toUserInfo.nickname +"</font>:  "+ orderComment.content);
                 mHolder.tv_older_comment_content.setText(content);
+            } else {
+                mHolder.tv_older_comment_content.setText(orderComment.content);
             }
         }else{
             mHolder.tv_older_comment_content.setText(mdiscussInfoBeanList.get(position).content);
