@@ -1,6 +1,7 @@
 package com.zennetra.youwo.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,11 +72,13 @@ public class OrderDetailVisitorImageAdapter extends BaseAdapter {
 
 
 		UserInfo userInfo = UserInfoManager.instance.getUserInfoById(uid,false);
-		// Uncached users get no image in this bind, so a recycled view keeps its previous avatar.
+		// Uncached users get an empty image in this bind, so a recycled view does not keep its previous avatar.
 		if (userInfo != null ){
 			String picurl = UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1);
 
 			Tools.setImageLoader(picurl,viewHolder.civ_head_apply);
+		} else {
+			viewHolder.civ_head_apply.setImageURI((Uri) null);
 		}
 
 		return convertView;
