@@ -41,7 +41,7 @@ public class OrderNormalHolder extends BaseHolder {
      * Holds CLOSE_STATE or OPEN_STATE and decides whether a tap on the toggle area expands or
      * collapses the description.
      */
-    private static int mState = 100;
+    private int mState = 100;
     private static final int DESC_CONTENT_MAX_LINE = 6;
     private SimpleDraweeView iv_head;
     private TextView tv_nickname;
@@ -189,12 +189,18 @@ public class OrderNormalHolder extends BaseHolder {
                 url = UpLoadingUtils.addRadius(url, 4);
                 Tools.setImageLoader(url, iv_head);
             } else {
+                img_is_student.setVisibility(View.GONE);
+                img_is_official_pzfu.setVisibility(View.GONE);
+                tv_age.setText("");
+                tv_sex.setBackgroundResource(com.youwo.thinklib.R.color.color_0078ff);
                 Tools.setImageLoader("res:///2130838724", iv_head);
             }
             particulars.setText(info.desc.trim());
 
             //初始化最大行数
             particulars.setMaxLines(DESC_CONTENT_MAX_LINE);
+            mState = CLOSE_STATE;
+            img_open_close.setImageResource(R.drawable.icon_desc_open);
             //布局完成后判断描述文本是否被截断，被截断则显示展开区域，能显示完则隐藏
             ViewTreeObserver vto = particulars.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -206,6 +212,7 @@ public class OrderNormalHolder extends BaseHolder {
                     if (l != null) {
                         int lines = l.getLineCount(); //获取实际行数
                         if (lines > 0) {  //如果有行数
+                            particulars.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             // The toggle area shows while the last visible line is cut off.
                             if (l.getEllipsisCount(lines - 1) > 0) {  //最后一行被省略
                                 mTv_order_desp_click.setVisibility(View.VISIBLE);
@@ -227,7 +234,7 @@ public class OrderNormalHolder extends BaseHolder {
                 @Override
                 public void onClick(View v) {
                     // The icon and the maximum line count are switched together, and requestLayout
-                    // makes the layout listener run again.
+                    // applies the new line limit.
                     if (mState == OPEN_STATE) {
                         particulars.setMaxLines(DESC_CONTENT_MAX_LINE);
                         particulars.requestLayout();
@@ -331,6 +338,8 @@ public class OrderNormalHolder extends BaseHolder {
                 } catch (Exception e) {
 
                 }
+            } else {
+                tv_distance.setText("");
             }
             tv_address.setText(BDUtil.getDetailAddress(mContext, info.college));
             tv_discuss_num.setText(info.commentNum + ""); //评论数
@@ -427,14 +436,15 @@ public class OrderNormalHolder extends BaseHolder {
             //最近来访
             int lookNum = info.looks;
             lookUids = info.looks_uid;
-            // For the owner the visitor strip's visibility is never changed here, only its uids.
-            // For others the strip is hidden when nobody has looked.
+            // The visitor strip is hidden when nobody has looked.
             if (myUserInfo.uid == info.uid) {
                 if (lookNum > 0) {
                     tv_recent_visitor_num.setText(lookNum + "人看过");
                     gv_recently_visitor.setLookUids(lookUids);
+                    gv_recently_visitor.setVisibility(View.VISIBLE);
                 } else {
                     tv_recent_visitor_num.setText("0人看过");
+                    gv_recently_visitor.setVisibility(View.GONE);
                 }
             } else {
                 if (lookNum > 0) {
