@@ -3,6 +3,7 @@ package com.zennetra.youwo.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.easemob.chat.EMMessage;
 import com.zennetra.youwo.doer.R;
@@ -37,7 +38,7 @@ public class OrderPushNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
         String orderIdStr = item.getStringAttribute("orderId", "0");
         long orderId = Tools.safeParseLong(orderIdStr);
         OrderInfo orderInfo = OrderInfoManager.instance.getOrderInfoByOrderId(orderId, false);
-        // If the order is not cached locally, no view in the row is set.
+        // If the order is not cached locally, the row's views are cleared.
         if (orderInfo != null) {
             UserInfo user = UserInfoManager.instance.getUserInfoById(orderInfo.uid, false);
             // The uid is the fallback nickname, replaced when the user profile is cached.
@@ -58,6 +59,8 @@ public class OrderPushNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
                 holder.setImageURL(mContext, R.id.id_massege_item_image, url);
                 holder.setOnClick(R.id.id_massege_item_image, mOnClickListener);
                 holder.setTag(R.id.id_massege_item_image, user.uid);
+            } else {
+                clearPoster(holder);
             }
 
             //根据是否有图片切换内容布局
@@ -100,6 +103,24 @@ public class OrderPushNotificationAdapter extends YouwoBaseAdapter<EMMessage> {
                 holder.setVisible(R.id.im_order_push_icon, View.VISIBLE);
                 holder.setTextColor(R.id.tv_order_push_money, mContext.getResources().getColor(R.color.forth_text_color_value_2));
             }
+        } else {
+            holder.setText(R.id.tv_massege_nick, "");
+            holder.setText(R.id.tv_order_push_content_1, "");
+            holder.setText(R.id.tv_order_push_content_2, "");
+            holder.setText(R.id.tv_order_push_distance, "");
+            holder.setText(R.id.tv_order_push_money, "");
+            ((ImageView) holder.getView(R.id.tv_news_notification_image)).setImageDrawable(null);
+            holder.getView(R.id.tv_news_notification_image).setVisibility(View.GONE);
+            holder.setVisible(R.id.im_order_push_icon, View.GONE);
+            clearPoster(holder);
         }
+    }
+
+    private void clearPoster(YouwoViewHolder holder) {
+        holder.setText(R.id.tv_notification_age, "");
+        ((ImageView) holder.getView(R.id.iv_notification_sex)).setImageDrawable(null);
+        holder.getView(R.id.ll_massege_sex_age_bg).setBackgroundResource(0);
+        ((ImageView) holder.getView(R.id.id_massege_item_image)).setImageDrawable(null);
+        holder.getView(R.id.id_massege_item_image).setOnClickListener(null);
     }
 }
