@@ -53,6 +53,7 @@ public class PersonItemAdapter extends YouwoBaseAdapter<String> {
         }
         holder.setText(R.id.tv_normal_item, t);
         if (info != null){
+            holder.setText(R.id.tv_normal_content, "");
             if (t.equals(mContext.getString(R.string.uid))) {
                 // The uid row always hides iv_normal. On one's own page the value also gets six
                 // trailing spaces.
@@ -119,12 +120,12 @@ public class PersonItemAdapter extends YouwoBaseAdapter<String> {
                 if (olderFinish != 0) {
 
                     // The score is honest / tradeNum in float division. For example 14 / 3 =
-                    // 4.666..., which rounds half-up to "4.7" with background four. Scores below 1
-                    // leave the background as the recycled view had it.
+                    // 4.666..., which rounds half-up to "4.7" with background four. Scores below 2
+                    // use background one.
                     double sincerityValue = totalGround / (float) olderFinish;
                     BigDecimal b = new BigDecimal(sincerityValue);
                     b = b.setScale(1, BigDecimal.ROUND_HALF_UP);
-                    if (sincerityValue >= 1 && sincerityValue < 2) {
+                    if (sincerityValue < 2) {
                         holder.getView(R.id.ll_sincerityValue_bg).setBackgroundResource(R.drawable.sersencity_bg_one);
                     } else if (sincerityValue >= 2 && sincerityValue < 3) {
                         holder.getView(R.id.ll_sincerityValue_bg).setBackgroundResource(R.drawable.sersencity_bg_two);
