@@ -6,9 +6,9 @@ import android.view.View;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.utils.Tools;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The list is expected to be ordered by first letter. A header shows on the first row of each
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class SchoolAdapter extends YouwoBaseAdapter<String> {
 
-    Map<Character, Integer> letterMap = new HashMap<>();
+    Map<Character, Integer> letterMap = new ConcurrentHashMap<>();
 
     public SchoolAdapter(Context context, List<String> datas, int layoutId) {
         super(context, datas, layoutId);
