@@ -97,10 +97,9 @@ public class MyApplication extends TAApplication {
 					.cacheType(CacheType.NETWORK_ELSE_CACHED)// 缓存类型
 					.maxCachedSize(5 * 1024 * 1024)// 缓存的最大size
 					.build();
-			OkHttpImagePipelineConfigFactory
+			Fresco.initialize(this, OkHttpImagePipelineConfigFactory
 					.newBuilder(this, okHttpUtils.getClient())
-					.build();
-			Fresco.initialize(this);
+					.build());
 			PictureUtil.initDir();
 			UpLoadingUtils.init();
 			DBManager.init(instance, 1);
