@@ -73,9 +73,11 @@ public class AudioRecoder {
 		} catch (IllegalStateException e) {
 			//录音失败 
 			e.printStackTrace();
+			return;
 		} catch (IOException e) {
 			//录音失败
 			e.printStackTrace();
+			return;
 		}
 		//开始振幅轮询
 		mHandler.post(amplitudeRunnable);
@@ -137,7 +139,11 @@ public class AudioRecoder {
 	public void release() {
 		if (null != mRecoder) {
 			try {
-				mRecoder.stop();
+				try {
+					mRecoder.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				mRecoder.reset();
 				mRecoder.release();
 			} catch (Exception e) {
