@@ -185,9 +185,11 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 				}
 				break;
 			case COMMENT_SUCCESS:
-				// Relies on a load having succeeded, so orderComment is set. The server total is
-				// bumped locally instead of being reloaded.
-				setCommentNum(++orderComment.totalNum);
+				// The count is only bumped once a load has succeeded and set orderComment. The
+				// server total is bumped locally instead of being reloaded.
+				if (orderComment != null) {
+					setCommentNum(++orderComment.totalNum);
+				}
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_SUCCESS:
@@ -212,7 +214,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case 8:
-				T.showShort(getActivity(), getString(R.string.paise_fail));
+				if (activity != null) {
+					T.showShort(activity, activity.getString(R.string.paise_fail));
+				}
 				break;
 
 			}
