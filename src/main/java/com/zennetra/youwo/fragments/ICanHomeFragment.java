@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -561,6 +562,12 @@ public class ICanHomeFragment extends Fragment implements BDLocationListener,
 
                         @Override
                         public void onFailure(int errocode, String msg) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }

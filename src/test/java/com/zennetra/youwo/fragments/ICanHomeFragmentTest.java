@@ -27,6 +27,7 @@ import com.zennetra.youwo.server.YouwoServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import zrc.widget.ZrcListView;
@@ -182,12 +183,13 @@ public class ICanHomeFragmentTest extends FragmentTestBase {
 		ZrcListView lv = home(1);
 		row(lv, 1).findViewById(R.id.tv_apply).performClick();
 		waitFor(() -> next() != null);
-		// reserving again is refused by the server: the dialog stays, no chat opens
+		// reserving again is refused by the server: the dialog closes with the server's reason, no chat opens
 		row(lv, 1).findViewById(R.id.tv_apply).performClick();
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在为您预约..."));
 		waitAnswered();
 		assertEquals(1, Store.instance.cans.get(id[0]).signUp.size());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在为您预约..."));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("你已经预约过了", ShadowToast.getTextOfLatestToast());
 		assertNull(next());
 	}
 
