@@ -145,7 +145,7 @@ public class IWantHomeFragment extends Fragment implements BDLocationListener, V
         listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
             @Override
             public void onItemClick(ZrcListView parent, View view, int position, long id) {
-                if (orderInfos.size() > 0) {
+                if (position >= 1 && position <= orderInfos.size()) {
                     Intent intent = new Intent(getActivity(), OrderDetialActivity.class);
                     // Offsets by one for the banner header added in setBanner, which sits before
                     // the first order.
@@ -479,6 +479,8 @@ public class IWantHomeFragment extends Fragment implements BDLocationListener, V
                             // order before it is stored in OrderInfoManager.
                             orderInfo.signUp = info.signUp;
                             OrderInfoManager.instance.AddOrderInfo(orderInfo, true);
+                            if (getActivity() == null)
+                                return;
                             Intent intent = new Intent(getActivity(), ChatActivity.class);
                             intent.putExtra("chatUid", orderInfo.uid);
                             intent.putExtra("chatType", 0);
@@ -491,7 +493,7 @@ public class IWantHomeFragment extends Fragment implements BDLocationListener, V
                                 // The progress dialog is reused as the error message and closes
                                 // after 1500 ms.
                                 dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                                dialog.setTitleText(getActivity().getResources().getString(R.string.sign_up_failed));
+                                dialog.setTitleText(dialog.getContext().getResources().getString(R.string.sign_up_failed));
                                 dialog.dismissDelay(1500);
                             }
                         }
@@ -643,12 +645,12 @@ public class IWantHomeFragment extends Fragment implements BDLocationListener, V
                         listView.setSelection(0);
                 }
             });
-        // Marks the last tapped apply button as signed up and disables it when the current user is
-        // in this order's sign-up list, then stops scanning.
+        // Marks the last tapped apply button as signed up and disables it, while it still shows this
+        // order, when the current user is in this order's sign-up list, then stops scanning.
         if (order.signUp != null)
             for (int i = 0; i < order.signUp.length; i++) {
                 if (order.signUp[i].uid == UserInfoManager.instance.getMyUserInfo().uid) {
-                    if (tv_apply != null) {
+                    if (tv_apply != null && ((OrderInfo) tv_apply.getTag(R.id.tv_apply)).orderId == orderId) {
                         tv_apply.setText("已报名");
                         tv_apply.setEnabled(false);
                     }

@@ -105,6 +105,9 @@ public class IWantHomeFragmentTest extends FragmentTestBase {
 		});
 		signIn(A, "小明");
 		ZrcListView lv = iWant(2);
+		// the header row above the list is no order
+		clickRow(lv, 0);
+		assertNull(next());
 		clickRow(lv, 2);
 		Intent intent = next();
 		assertEquals(OrderDetialActivity.class.getName(), intent.getComponent().getClassName());
