@@ -263,7 +263,7 @@ public class MessageFragment extends Fragment implements OnClickListener, OnItem
 									conversation));
 						}
 
-					} else {
+					} else if (conversation.getAllMessages().size() != 0) {
 						SayHelloManager.instance.putHelloPool(temuid);
 
 						// Created lazily, so the "4" row exists only if at least one conversation
@@ -420,6 +420,7 @@ public class MessageFragment extends Fragment implements OnClickListener, OnItem
 		YouWoHXSDKHelper.getInstance().removeConnectUpdateCallBack(this);
 		UserInfoManager.instance.removeUpdateCallBack(this);
 		GroupInfoManager.instance.removeGroupListener(this);
+		JoinApplyInfoManager.instance.removeListener(this);
 		MessageRefreshManager.instance.removeListener(this);
 	}
 
@@ -582,9 +583,12 @@ public class MessageFragment extends Fragment implements OnClickListener, OnItem
 					messageAdapter.notifyDataSetChanged();
 				}
 				break;
-			// The banner has infinite duration; only HAS_NETWORK cancels it. Tapping it opens the
-			// system wireless settings.
+			// The banner has infinite duration; only HAS_NETWORK or a newer banner cancels it.
+			// Tapping it opens the system wireless settings.
 			case NO_NETWORK:
+				if (connectCrouton != null) {
+					connectCrouton.cancel();
+				}
 				connectCrouton = Crouton.makeText(getActivity(),
 						"请检查网络连接设置。", STYLE_NONETWORK, rl_top_animation);
 				connectCrouton.setConfiguration(CONFIGURATION_INFINITE);

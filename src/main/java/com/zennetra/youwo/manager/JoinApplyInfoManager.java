@@ -58,6 +58,10 @@ public class JoinApplyInfoManager {
 		listeners.add(listener);
 	}
 
+	public void removeListener(JoinApplyListener listener) {
+		listeners.remove(listener);
+	}
+
 	/**
 	 * @note 收到新的入群申请，放在最前面并通知
 	 */
