@@ -174,7 +174,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, O
 				// A failure on page 0 means the refresh failed, so the empty panel is shown. A
 				// failure on a later page only stops load-more and keeps the rows already listed.
 				if(mPage==0){
-					lv_msgs.setRefreshFail(getString(R.string.refresh_fail));
+					lv_msgs.setRefreshFail(mAct.getString(R.string.refresh_fail));
 					ll_no_data.setVisibility(View.VISIBLE);
 					lv_msgs.setVisibility(View.GONE);
 					tv_no_order_tip.setText(mAct.getString(R.string.no_my_order_tip));
@@ -204,7 +204,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, O
 				}
 				lv_msgs.setLoadMoreSuccess();
 				 
-				lv_msgs.setRefreshSuccess(getString(R.string.refresh_succeed));
+				lv_msgs.setRefreshSuccess(mAct.getString(R.string.refresh_succeed));
 
 				// Rows are appended, never replaced. Only onRefresh clears the list.
 				if(newVisitors.orderInfos != null){
