@@ -263,6 +263,8 @@ public class NearbyListFragment extends Fragment implements UserInfoManager.Upda
 					
 					@Override
 					public void onCompleted(DownloadTask task) {
+						if(!isAdded())
+							return;
 						if(mPlayer == null)
 							mPlayer = new AudioPlayer();
 					      mPlayer.startPlay(UpLoadingUtils.getLocalRecordPath(loadUrl), mHandler);
