@@ -119,6 +119,9 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_FAIE :
+				if (passDialog != null && passDialog.isShowing()) {
+					passDialog.dismiss();
+				}
 				if(getActivity() != null){
 					T.showLong(getActivity(), "删除评论失败!");
 				}
@@ -136,7 +139,9 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case 8:
-				T.showShort(getActivity(), getString(R.string.paise_fail));
+				if(activity != null){
+					T.showShort(activity, getString(R.string.paise_fail));
+				}
 				break;
 			}
 			return false;
