@@ -37,6 +37,8 @@ public class DownLoaderManager extends AsyncTask<String, Integer, String> {
 		mUrl = params[0];
 		String dirPath = params[1];
 		HttpURLConnection connection = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			File dir = new File(dirPath);
 			if (!dir.exists()) {
@@ -49,8 +51,8 @@ public class DownLoaderManager extends AsyncTask<String, Integer, String> {
 			connection.setReadTimeout(15000);
 			int total = connection.getContentLength();
 			mContentLength = "" + total;
-			InputStream in = connection.getInputStream();
-			FileOutputStream out = new FileOutputStream(tempFile);
+			in = connection.getInputStream();
+			out = new FileOutputStream(tempFile);
 			byte[] buffer = new byte[8192];
 			int len;
 			long done = 0;
@@ -81,6 +83,18 @@ public class DownLoaderManager extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 			return "" + e.getMessage();
 		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception ignored) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 			if (connection != null) {
 				connection.disconnect();
 			}
