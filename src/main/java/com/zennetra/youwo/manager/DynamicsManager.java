@@ -84,6 +84,7 @@ public class DynamicsManager {
 				// batch.
 				startTime = false;
 
+				final Long[] sentIds = sendDynamicIds;
 				ProtocolGetDynamicsBatch.Send(JSON.toJSONString(sendDynamicIds), new PhpHttpBuild.PHPCallBack() {
 
 					@Override
@@ -112,8 +113,14 @@ public class DynamicsManager {
 
 						}
 						// 回调成功，清除掉
-						dynamicIdPool.clear();
-						needBroadcastpool.clear();
+						for (Long sentId : sentIds) {
+							dynamicIdPool.remove(sentId);
+							needBroadcastpool.remove(sentId);
+						}
+						if (!dynamicIdPool.isEmpty() && !startTime) {
+							startTime = true;
+							mHander.sendEmptyMessageDelayed(SEND_DYNAMICS, 1000);
+						}
 
 					}
 
