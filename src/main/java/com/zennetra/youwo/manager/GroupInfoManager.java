@@ -300,7 +300,9 @@ public class GroupInfoManager {
 		}
 		updateLocalGroupInfo(groupInfo);
 		try {
-			GroupInfoManager.instance.getDB().saveOrUpdate(groupInfo);
+			if (groupInfo != null) {
+				GroupInfoManager.instance.getDB().saveOrUpdate(groupInfo);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -453,12 +455,14 @@ public class GroupInfoManager {
 		}
 		updateLocalGroupInfo(groupInfo);
 		try {
-			GroupInfoManager.instance.getDB().saveOrUpdate(groupInfo);
+			if (groupInfo != null) {
+				GroupInfoManager.instance.getDB().saveOrUpdate(groupInfo);
+			}
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 		for (GroupListener groupListener : GroupInfoManager.instance.groupListeners) {
-			groupListener.refresh(groupInfo.groupId);
+			groupListener.refresh(groupId);
 		}
 	}
 
