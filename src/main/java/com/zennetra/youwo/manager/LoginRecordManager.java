@@ -38,6 +38,9 @@ public class LoginRecordManager {
 	 * A uid already recorded is skipped. A new record is saved, then appended at the end.
 	 */
 	public void addLoginRecord(int uid,String username) {
+		if (loginRecords == null) {
+			loginRecords = new ArrayList<LoginRecordBean>();
+		}
 		if (loginRecords==null || loginRecords.size() <= 0) {
 			
 		}else {
