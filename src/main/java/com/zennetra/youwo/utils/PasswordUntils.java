@@ -58,7 +58,7 @@ public class PasswordUntils {
 
     static boolean validateNumberPassword(String passWord) {
         //纯数字
-        String passWordRegex = "^[0-9]*[1-9][0-9]*$";
+        String passWordRegex = "^[0-9]+$";
         if (TextUtils.isEmpty(passWord)) {
             return false;
         }
