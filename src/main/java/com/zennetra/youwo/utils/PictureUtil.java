@@ -140,8 +140,11 @@ public class PictureUtil {
         File file = new File(appDir, "crop_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            out.write(compressImage(bitmap, false));
-            out.close();
+            try {
+                out.write(compressImage(bitmap, false));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
