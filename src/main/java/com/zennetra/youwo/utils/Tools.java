@@ -44,6 +44,7 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 import net.londatiga.android.ActionItem;
 import net.londatiga.android.QuickAction;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -372,10 +373,13 @@ public class Tools {
             public void run() {
                 final File file = new File(PictureUtil.appDir, "youwo_" + System.currentTimeMillis() + ".jpg");
                 boolean success;
+                HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int len;
                     while ((len = in.read(buffer)) != -1) {
@@ -388,6 +392,12 @@ public class Tools {
                 } catch (IOException e) {
                     e.printStackTrace();
                     success = false;
+                } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
                 final boolean saved = success;
                 handler.post(new Runnable() {
@@ -399,6 +409,17 @@ public class Tools {
                 });
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // ******************************** 界面 ********************************
