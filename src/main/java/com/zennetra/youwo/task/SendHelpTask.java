@@ -45,6 +45,10 @@ public class SendHelpTask extends AsyncTask<Object, Void, Void> {
 			if (item.itemType == SendItem.ITEM_TYPE_RECORD_TYPE) {
 				sendMessage(195, "录音 " + count + "/" + total);
 				item.sendID = UpLoadingUtils.uploadRecord(item.path);
+				if (item.sendID == 0) {
+					sendMessage(194, "不好意思我们的上传服务出现了问题。");
+					return null;
+				}
 			} else {
 				sendMessage(195, "图片 " + count + "/" + total);
 				Bitmap bitmap = BitmapFactory.decodeFile(item.path);

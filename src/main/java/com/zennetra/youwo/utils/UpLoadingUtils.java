@@ -189,7 +189,7 @@ public class UpLoadingUtils {
 
     public static String getSizePicUrlFromType(Object describe, Object id, int type, int width, int height) {
         // For width 200 and height 100, this gives "@200w_100h_1e_1l_1o.webp".
-        String phototype = "@" + width + "w" + "_" + height + PHOTOTYPE;
+        String phototype = "@" + width + "w" + "_" + height + "h" + PHOTOTYPE;
         return getPicUrlFromType(describe,id, type, phototype);
     }
 
@@ -396,12 +396,14 @@ public class UpLoadingUtils {
         } catch (ClientException e) {
             // 本地异常如网络异常等
             e.printStackTrace();
+            return 0;
         } catch (ServiceException e) {
             // 服务异常
             TALogger.e("RequestId", e.getRequestId());
             TALogger.e("ErrorCode", e.getErrorCode());
             TALogger.e("HostId", e.getHostId());
             TALogger.e("RawMessage", e.getRawMessage());
+            return 0;
         }
         return id;
     }
