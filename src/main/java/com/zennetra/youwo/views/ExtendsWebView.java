@@ -2,6 +2,7 @@ package com.zennetra.youwo.views;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -722,10 +723,16 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 			JSONObject jso=JSON.parseObject(jsonObject);
 			String[] keys = jso.keySet().toArray(new String[jso.keySet().size()]);
 			for(String key:keys){
-				intent.putExtra(key, jso.getString(key));
-				intent.putExtra(key, jso.getBoolean(key));
-				intent.putExtra(key, jso.getInteger(key));
-				intent.putExtra(key, jso.getLong(key));
+				Object value = jso.get(key);
+				if(value instanceof String){
+					intent.putExtra(key, (String) value);
+				}else if(value instanceof Boolean){
+					intent.putExtra(key, ((Boolean) value).booleanValue());
+				}else if(value instanceof Number){
+					intent.putExtra(key, ((Number) value).longValue());
+				}else if(value != null){
+					intent.putExtra(key, jso.getString(key));
+				}
 			}
 			getActivity().startActivity(intent);
 		}
@@ -801,7 +808,7 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 *下载某个app的方法
  */
 		@JavascriptInterface
-		public void downloadApk(String downloadUrl) {
+		public void downloadApk(final String downloadUrl) {
 			if(mDownLoadMap.containsKey(downloadUrl)){ // 正在下载中的
 				return;
 			}
@@ -820,6 +827,7 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 
 				@Override
 				public void downloadFail(String err) {
+					mDownLoadMap.remove(downloadUrl);
 				}
 			});
 			String filePath =  DownLoaderManager.getSdCardPath()+ "/.youwo/apks";
@@ -979,12 +987,17 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 
 		@JavascriptInterface
 		public void onBackPressed() {
-			Activity activity = getActivity();
-			if (canGoBack()) {
-				goBack();
-			} else {
-				activity.onBackPressed();
-			}
+			final Activity activity = getActivity();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (canGoBack()) {
+						goBack();
+					} else {
+						activity.onBackPressed();
+					}
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1173,7 +1186,11 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 				return super.shouldOverrideUrlLoading(view, url);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.d(TAG, "no app to open link");
+				}
 				return true;
 			}
 		}
@@ -1340,6 +1357,9 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 			UserInfoManager.instance.removeChangeCallBack(this);
 			mContext.unregisterReceiver(receiver);
 			webViewCount--;
+			if(is_gone){
+				goneWebViewCount--;
+			}
 			isDestory=true;
 		}
 	}

@@ -212,10 +212,11 @@ public class ExtendsWebViewTest extends AppTestBase {
 	@Test
 	public void anyScreenOpensByNameWithJsonExtras() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
-		js(host).startActivity(OrderDetialActivity.class.getName(), "{\"orderId\":12}");
+		js(host).startActivity(OrderDetialActivity.class.getName(), "{\"orderId\":12,\"from\":\"web\"}");
 		Intent intent = next(host, OrderDetialActivity.class);
-		// each key is put as String, Boolean, Integer and then Long: the Long stays
+		// a whole number is put as a long, a text as a String
 		assertEquals(12L, intent.getLongExtra("orderId", 0));
+		assertEquals("web", intent.getStringExtra("from"));
 		js(host).startActivity("com.zennetra.youwo.activity.NoSuchActivity", "{}");
 		assertNull(shadowOf(host).getNextStartedActivity());
 	}
