@@ -338,6 +338,12 @@ public class AppraiseActivity extends TAActivity
 			mSweetAlertDialog.showCancelButton(false);
 			view.setEnabled(true);
 		} else {
+			// The 195 is queued before 193, so on the empty path the progress dialog exists and is
+			// made not cancelable before sendToPhp runs.
+			Message msg = Message.obtain();
+			msg.what = 195;
+			msg.obj = "正在上传资料";
+			mHandler.sendMessage(msg);
 			// selectItem only gets its add tile in showData when the order was found. It is empty
 			// only for an uncached order, and then the appraisal is sent with no upload.
 			if (selectItem.size() == 0) {
@@ -349,13 +355,6 @@ public class AppraiseActivity extends TAActivity
 				sendTask.execute(selectItem, mHandler);
 			}
 
-			// On the empty path, 193 is queued before this 195. sendToPhp therefore runs before
-			// the progress dialog exists, and that dialog stays cancelable.
-			Message msg = Message.obtain();
-			msg.what = 195;
-			msg.obj = "正在上传资料";
-			mHandler.sendMessage(msg);
-			
 			bt_confirm.setText("评价中……");
 			bt_confirm.setEnabled(false);
 		}

@@ -266,8 +266,8 @@ public class SendHelpActivity extends TAActivity implements SweetAlertDialog.OnD
 				}
 				progressDialog.setContentText("正在上传：" + msg.obj);
 				break;
-			// With no attachments, uploadRes queues this message before the 195 one. sendToPhp
-			// then runs before the progress dialog exists, so the null check here is needed.
+			// uploadRes queues the 195 message first, so with no attachments the progress dialog
+			// exists when sendToPhp runs.
 			case 193:
 				// 资源上传完成，提交订单
 				if (progressDialog != null && progressDialog.isShowing()) {
@@ -587,6 +587,10 @@ public class SendHelpActivity extends TAActivity implements SweetAlertDialog.OnD
 				}
 			}
 		}
+		Message msg = Message.obtain();
+		msg.what = 195;
+		msg.obj = "正在上传资料";
+		mHandler.sendMessage(msg);
 		// With nothing to upload, the order is submitted straight away through the same 193
 		// message the upload task would send.
 		if (sendItems.size() == 0) {
@@ -595,10 +599,6 @@ public class SendHelpActivity extends TAActivity implements SweetAlertDialog.OnD
 			sendTask = new SendHelpTask();
 			sendTask.execute(sendItems, mHandler);
 		}
-		Message msg = Message.obtain();
-		msg.what = 195;
-		msg.obj = "正在上传资料";
-		mHandler.sendMessage(msg);
 
 		bt_confirm.setText("正在发布……");
 		// The button stays disabled until a success, failure or cancel message re-enables it.

@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +154,11 @@ public class SendHelpActivityTest extends AppTestBase {
 		// 连点两下只发一单
 		act.findViewById(R.id.bt_confirm).performClick();
 		act.findViewById(R.id.bt_confirm).performClick();
+		// the progress dialog shows before the request starts and cannot be cancelled while it runs
+		shadowOf(act.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(act.getMainLooper()).idle();
+		assertFalse(act.findViewById(R.id.bt_confirm).isEnabled());
 		assertEquals("悬赏的钻石：" + SendHelpActivity.LOWEST_DIAMOND_COUNT, amount());
 		waitFor(act::isFinishing);
 		Store.Order o = onlyOrder();
