@@ -244,6 +244,7 @@ public class DynamicMessageActivity extends TAActivity implements UserInfoManage
 		mHanler.sendEmptyMessage(65483);
 		sort(mDatas);
 		mHanler.sendEmptyMessage(65483);
+		lv_list.setLoadMoreSuccess();
 	}
 
 	@Override

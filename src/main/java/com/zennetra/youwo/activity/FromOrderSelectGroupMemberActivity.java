@@ -153,6 +153,7 @@ public class FromOrderSelectGroupMemberActivity extends TAActivity implements Us
 
             @Override
             public void onFailure(int errocode, String msg) {
+                showToast(msg);
             }
         });
     }
