@@ -101,6 +101,7 @@ public class RegisterActivity extends TAActivity {
     private final int GO_TO_MAIN = 0x99;
     private final int BACK_TO_LOGIN = 0x100;
     private VerifyCode verifyCode;
+    private Thread mCountdownThread;
     public Handler mHandler = new Handler(new Handler.Callback() {
 
         @Override
@@ -494,7 +495,7 @@ public class RegisterActivity extends TAActivity {
         gettingCodeStatus = 0;
         bt_getcode.setEnabled(false);
         bt_getcode.setText("60s再获取");
-        new Thread() {
+        mCountdownThread = new Thread() {
 
             @Override
             public void run() {
@@ -522,7 +523,8 @@ public class RegisterActivity extends TAActivity {
                 }
             }
 
-        }.start();
+        };
+        mCountdownThread.start();
     }
 
     @OnClick(R.id.bt_commit)
@@ -736,5 +738,13 @@ public class RegisterActivity extends TAActivity {
 
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCountdownThread != null) {
+            mCountdownThread.interrupt();
+        }
+        super.onDestroy();
     }
 }
