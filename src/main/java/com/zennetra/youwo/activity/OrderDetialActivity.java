@@ -1105,6 +1105,7 @@ public class OrderDetialActivity extends TAActivity implements OrderPhotosAdapte
             if (text > 1) {
                 if(UserInfoManager.instance.getMyUserInfo().uid == mOrderInfo.uid) { // 是订单的发布者显示建群
                     tv_create_group.setVisibility(View.VISIBLE);
+                    tv_create_group.setBackgroundResource(0);
                 }else {
                     tv_create_group.setVisibility(View.INVISIBLE);
                 }
