@@ -1323,6 +1323,11 @@ public class ICanOrderDetialActivity extends TAActivity implements
         if (null != mController) {
             mController.unregisterListener(mSnsPostListener);
             mSnsPostListener = null;
+            for (CustomPlatform customPlatform : mController.getConfig().getCustomPlatforms()) {
+                if (customPlatform.mClickListener == this) {
+                    customPlatform.mClickListener = null;
+                }
+            }
         }
 
         if (!isOrderDeleted) {

@@ -1628,6 +1628,11 @@ public class OrderDetialActivity extends TAActivity implements OrderPhotosAdapte
 
         if (mController != null) {
             mController.unregisterListener(mSnsPostListener); // 分享的销毁
+            for (CustomPlatform customPlatform : mController.getConfig().getCustomPlatforms()) {
+                if (customPlatform.mClickListener == this) {
+                    customPlatform.mClickListener = null;
+                }
+            }
         }
         mSnsPostListener = null;
         OrderInfoManager.instance.AddOrderInfo(mOrderInfo, true);

@@ -406,6 +406,11 @@ public class SquareHtmlActivity extends TAActivity implements
 		try {
 			mController.unregisterListener(mSnsPostListener);
 			mSnsPostListener = null;
+			for (CustomPlatform customPlatform : mController.getConfig().getCustomPlatforms()) {
+				if (customPlatform.mClickListener == this) {
+					customPlatform.mClickListener = null;
+				}
+			}
 		} catch (Exception e) {
 
 		}
