@@ -161,8 +161,8 @@ public class ApplyListAdapter extends BaseAdapter {
                 holder.tv_integrity_value.setText(bd + "分");
                 holder.tv_finish_order_num.setText(tradeCount + "单");
                 // Each whole band maps to that many stars, and 5 and above maps to five. A score
-                // under 1 matches no band, so setRating is not called.
-                if (sincerityValue >= 1 && sincerityValue < 2) {
+                // under 1 shows one star.
+                if (sincerityValue < 2) {
                     showStar(1);
                 } else if (sincerityValue >= 2 && sincerityValue < 3) {
                     showStar(2);
@@ -188,6 +188,8 @@ public class ApplyListAdapter extends BaseAdapter {
         }
         if (applyInfo.time != null) {
             holder.tv_time.setText(Tools.formatDistime(applyInfo.time));
+        } else {
+            holder.tv_time.setText("");
         }
 
         if (userInfo != null && userInfo.college != null) {

@@ -197,7 +197,7 @@ public class ContactPersonAdapter extends BaseAdapter implements SweetAlertDialo
 
 					BigDecimal bd = new BigDecimal(sincerityValue).setScale(1, BigDecimal.ROUND_HALF_UP);
 
-					if (sincerityValue >= 1 && sincerityValue < 2) {// 诚意值为1～2显示一颗星
+					if (sincerityValue < 2) {// 诚意值为1～2显示一颗星
 						viewHolder.ll_sincerityValue_bg.setBackgroundResource(R.drawable.sersencity_bg_one);
 					} else if (sincerityValue >= 2 && sincerityValue < 3) {// 诚意值为2～3显示两颗星
 						viewHolder.ll_sincerityValue_bg.setBackgroundResource(R.drawable.sersencity_bg_two);

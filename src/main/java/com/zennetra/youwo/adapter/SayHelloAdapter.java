@@ -41,7 +41,7 @@ public class SayHelloAdapter extends YouwoBaseAdapter<Integer> {
     @Override
     public void convert(final YouwoViewHolder holder, Integer t, int position) {
         // The uid stands in as the nickname until user info is found. When getUserInfoById returns
-        // null, only this text is set and the other views keep recycled content.
+        // null, the age and the avatar are cleared and the avatar is tagged with the uid.
         holder.setText(R.id.tv_older_hello_nick, "" + t);
         final UserInfo user = UserInfoManager.instance.getUserInfoById(t.intValue(), Boolean.valueOf(false));
         if(user!=null){
@@ -72,12 +72,12 @@ public class SayHelloAdapter extends YouwoBaseAdapter<Integer> {
             int olderFinish = user.tradeNum;
             if (olderFinish != 0) {
                 // Same score as the profile page: honest / tradeNum. For example 9 / 2 = 4.5 shows
-                // "4.5" with background four. Zero trades show 5.0, and scores below 1 leave the
-                // background unchanged.
+                // "4.5" with background four. Zero trades show 5.0, and scores below 2 use
+                // background one.
                 double sincerityValue = totalGround / (float) olderFinish;
                 BigDecimal b = new BigDecimal(sincerityValue);
                 b = b.setScale(1, BigDecimal.ROUND_HALF_UP);
-                if (sincerityValue >= 1 && sincerityValue < 2) {
+                if (sincerityValue < 2) {
                     holder.setBackground(R.id.ll_sincerityValue_bg,R.drawable.sersencity_bg_one);
                 } else if (sincerityValue >= 2 && sincerityValue < 3) {
                     holder.setBackground(R.id.ll_sincerityValue_bg,R.drawable.sersencity_bg_two);
@@ -126,6 +126,9 @@ public class SayHelloAdapter extends YouwoBaseAdapter<Integer> {
                 holder.setText(R.id.unread_msg_number,unread_msg_number);
             }
 
+        } else {
+            holder.setText(R.id.tv_age, "").setImageURL(mContext, R.id.id_say_hello_item_image, null)
+                    .setTag(R.id.id_say_hello_item_image, t);
         }
 
     }
