@@ -35,6 +35,8 @@ public class AppointListAdapter extends YouwoBaseAdapter<OrderApplyInfo> {
                 holder.setBackground(R.id.ll_sex, R.color.views_sex_male);
             }
             holder.setImageURL(mContext, R.id.riv_header, UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1));
+        } else {
+            holder.setText(R.id.tv_age, "").setImageURL(mContext, R.id.riv_header, null);
         }
         if (applyInfo.time != null) {
             holder.setText(R.id.tv_time, Tools.formatDistime(applyInfo.time));

@@ -39,30 +39,32 @@ public class CollectCanOrderAdapter extends YouwoBaseAdapter<CanInfo> {
             holder.setVisible(R.id.iv_head, View.VISIBLE);
             holder.setVisible(R.id.tv_nickname, View.VISIBLE);
             holder.setText(R.id.tv_title, mContext.getString(R.string.can_title) + " " + t.title);
-            // Everything except the title is set only when the poster's user info is cached.
-            // Otherwise those views keep the recycled row's old content.
+            // Only the nickname and the avatar come from the poster's user info; without it the uid
+            // stands in and the avatar is cleared.
             if (userInfo != null) {
                 String url = UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1);
                 holder.setText(R.id.tv_nickname, userInfo.nickname).setImageURL(mContext, R.id.iv_head, url);
-                holder.setText(R.id.tv_description, t.desc).setText(R.id.tv_time, Tools.formatDateTime(t.createTime));
-                // A moneyType of 2 shows the amount as stored, followed by 钻石. Any other type
-                // shows money / 100, followed by 元.
-                if (t.moneyType == 2) {
-                    holder.setText(R.id.tv_money, "" + t.money);
-                    holder.setText(R.id.tv_unit, "钻石" + t.unit);
-                } else {
-                    holder.setText(R.id.tv_money, "" + t.money / 100);
-                    holder.setText(R.id.tv_unit, "元" + t.unit);
-                }
-                // Only the first picture is shown. With no pictures the view is GONE, so a
-                // recycled row never shows an earlier item's image.
-                if (t.picture != null && t.picture.length > 0) {
-                    String imageUrl = UpLoadingUtils.getSmallPicUrlFromType(t.uid, t.picture[0], 2);
-                    Tools.setImageLoader(imageUrl, (SimpleDraweeView) holder.getView(R.id.iv_picture));
-                    holder.getView(R.id.iv_picture).setVisibility(View.VISIBLE);
-                } else {
-                    holder.getView(R.id.iv_picture).setVisibility(View.GONE);
-                }
+            } else {
+                holder.setText(R.id.tv_nickname, "" + t.uid).setImageURL(mContext, R.id.iv_head, null);
+            }
+            holder.setText(R.id.tv_description, t.desc).setText(R.id.tv_time, Tools.formatDateTime(t.createTime));
+            // A moneyType of 2 shows the amount as stored, followed by 钻石. Any other type
+            // shows money / 100, followed by 元.
+            if (t.moneyType == 2) {
+                holder.setText(R.id.tv_money, "" + t.money);
+                holder.setText(R.id.tv_unit, "钻石" + t.unit);
+            } else {
+                holder.setText(R.id.tv_money, "" + t.money / 100);
+                holder.setText(R.id.tv_unit, "元" + t.unit);
+            }
+            // Only the first picture is shown. With no pictures the view is GONE, so a
+            // recycled row never shows an earlier item's image.
+            if (t.picture != null && t.picture.length > 0) {
+                String imageUrl = UpLoadingUtils.getSmallPicUrlFromType(t.uid, t.picture[0], 2);
+                Tools.setImageLoader(imageUrl, (SimpleDraweeView) holder.getView(R.id.iv_picture));
+                holder.getView(R.id.iv_picture).setVisibility(View.VISIBLE);
+            } else {
+                holder.getView(R.id.iv_picture).setVisibility(View.GONE);
             }
         }
     }

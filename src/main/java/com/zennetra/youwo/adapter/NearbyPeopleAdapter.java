@@ -55,6 +55,7 @@ public class NearbyPeopleAdapter extends YouwoBaseAdapter<NewVisitorBean> {
         } else {
             // 语音的点击需要用户信息
             holder.setVisible(R.id.rl_sound, View.GONE);
+            holder.setText(R.id.tv_age, "").setImageURL(mContext, R.id.iv_head, null);
         }
     }
 }

@@ -92,6 +92,7 @@ public class NewerComingOrderAdapter extends YouwoBaseAdapter<OrderInfo> {
             // picture slot is hidden.
             Tools.setImageLoader("res:///2130838724", (SimpleDraweeView) holder.getView(R.id.iv_head));
             holder.setVisible(R.id.iv_image_have_one, View.INVISIBLE);
+            holder.setText(R.id.tv_age, "").setBackground(R.id.tv_sex, com.youwo.thinklib.R.color.color_0078ff);
         }
 
         //用户头像点击跳转到个人主页

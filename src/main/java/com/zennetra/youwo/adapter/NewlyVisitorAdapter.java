@@ -43,8 +43,8 @@ public class NewlyVisitorAdapter extends YouwoBaseAdapter<NewVisitorBean> {
                 holder.setText(R.id.tv_members_km, "");
             }
 
-            // The uid stays as the name when the user is not cached, and in that case nothing else
-            // is bound.
+            // The uid stays as the name when the user is not cached, and in that case only the age
+            // and the avatar are cleared.
             holder.setText(R.id.tv_members_nickname, t.uid+"");
             UserInfo userInfo = UserInfoManager.instance.getUserInfoById(t.uid,false);
             if (userInfo != null ){
@@ -86,6 +86,8 @@ public class NewlyVisitorAdapter extends YouwoBaseAdapter<NewVisitorBean> {
                     }
                 }
 
+            } else {
+                holder.setText(R.id.tv_age, "").setImageURL(mContext, R.id.iv_members_header, null);
             }
         }
     }
