@@ -271,13 +271,17 @@ public class DynamicDetailsActivity extends TAActivity
                     break;
                 case COMMENT_SUCCESS:
                     // Every COMMENT_SUCCESS adds one to orderComment.totalNum and to the shown
-                    // count. orderComment must already have been set by a successful load().
-                    setCommentNum(++orderComment.totalNum);
+                    // count, once a successful load() has set orderComment.
+                    if (orderComment != null) {
+                        setCommentNum(++orderComment.totalNum);
+                    }
                     commentAdapter.notifyDataSetChanged();
                     break;
                 case DELETE_SUCCESS:
                     dismiss();
-                    setCommentNum(--orderComment.totalNum);
+                    if (orderComment != null) {
+                        setCommentNum(--orderComment.totalNum);
+                    }
                     commentAdapter.notifyDataSetChanged();
                     break;
                 case DELETE_FAIE:

@@ -194,7 +194,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 				break;
 			case DELETE_SUCCESS:
 				dismiss();
-				setCommentNum(--orderComment.totalNum);
+				if (orderComment != null) {
+					setCommentNum(--orderComment.totalNum);
+				}
 				commentAdapter.notifyDataSetChanged();
 				break;
 			case DELETE_FAIE:
