@@ -148,7 +148,7 @@ public class ICanHomeFragment extends Fragment implements BDLocationListener,
         listView.setOnItemClickListener(new ZrcListView.OnItemClickListener() {
             @Override
             public void onItemClick(ZrcListView parent, View view, int position, long id) {
-                if (orderInfos.size() > 0) {
+                if (position >= 1 && position <= orderInfos.size()) {
                     Intent intent = new Intent(getActivity(), ICanOrderDetialActivity.class);
                     // The menu grid is added as list header row 0, so list positions are one ahead
                     // of orderInfos indexes.
@@ -548,6 +548,8 @@ public class ICanHomeFragment extends Fragment implements BDLocationListener,
                             // cached order, and re-adding it notifies registered callbacks.
                             canInfo.signUpNum = ((CanInfo) classvalue).signUpNum;
                             ICanOrderInfoManager.instance.AddCanInfo(canInfo, true);
+                            if (getActivity() == null)
+                                return;
                             // Any open chat is finished first, so only one ChatActivity remains
                             // after the new one starts.
                             if (ChatActivity.activityInstance != null) {

@@ -101,6 +101,9 @@ public class ICanHomeFragmentTest extends FragmentTestBase {
 		});
 		signIn(A, "小明");
 		ZrcListView lv = home(2);
+		// the header row above the list is no order
+		clickRow(lv, 0);
+		assertNull(next());
 		clickRow(lv, 2);
 		Intent intent = next();
 		assertEquals(ICanOrderDetialActivity.class.getName(), intent.getComponent().getClassName());
