@@ -47,6 +47,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 	private MyListView mCommentsListView;
 	private CommentAdapter commentAdapter;
 	private int page = 0;				//第几页
+	private boolean isLoadingComments = false;
 	private long orderId;       		//订单id
 	private int replyId = 0;			//回复人id
 	private int type = 0;				//请求的状态
@@ -247,10 +248,15 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 	 * 加载数据
 	 */
 	public void load() {
+		if (isLoadingComments) {
+			return;
+		}
+		isLoadingComments = true;
 		ProtocolGetOrderComment.Send(orderId, page, type, new PhpHttpBuild.PHPCallBack() {
 
 			@Override
 			public<T> void onSuccess(T classvalue) {
+				isLoadingComments = false;
 				orderComment = (OrderComment) classvalue;
 				// The page advances only when the reply has items, so an empty page is asked for
 				// again on the next load.
@@ -267,6 +273,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onFailure(int errocode, String _msg) {
+				isLoadingComments = false;
 				Message msg = Message.obtain();
 				msg.what = ERROR;
 				msg.obj = _msg;
@@ -279,10 +286,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener{
 		
 		Activity activity = getActivity();
 		if (activity!=null&&activity instanceof DynamicDetailsActivity) {
-			((DynamicDetailsActivity)activity).commentSuccess();
+			activity.findViewById(R.id.ll_progress).setVisibility(View.GONE);
 			((DynamicDetailsActivity)activity).setCommentNum(orderComment.totalNum);
 		} else if (activity instanceof ICanOrderDetialActivity) {
-			((ICanOrderDetialActivity)activity).commentSuccess();
+			activity.findViewById(R.id.ll_progress).setVisibility(View.GONE);
 			((ICanOrderDetialActivity)activity).setCommentNum(orderComment.totalNum);
 		}
 	}

@@ -46,6 +46,7 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 	private long orderId;
 
 	private int page = 0;
+	private boolean isLoadingComments = false;
 	
 	private int replyId = 0;
 	
@@ -230,11 +231,16 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 	}
 
 	public void load() {
+		if (isLoadingComments) {
+			return;
+		}
+		isLoadingComments = true;
 		ProtocolGetOrderComment.Send(orderId, page,type, new PhpHttpBuild.PHPCallBack() {
 
 			@SuppressWarnings("unchecked")
 			@Override
 			public <T> void onSuccess(T classvalue) {
+				isLoadingComments = false;
 				orderComment = (OrderComment) classvalue;
 				// page only advances on a non-empty page, so an empty reply makes the next load
 				// request the same page again. The host's count is then set from totalNum, not
@@ -246,10 +252,10 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 				Activity activity = getActivity();
 				if(activity != null){
 					if(activity instanceof OrderDetialActivity){
-						((OrderDetialActivity)activity).commentSuccess();
+						activity.findViewById(R.id.ll_progress).setVisibility(View.GONE);
 						((OrderDetialActivity) activity).setCommentNum(orderComment.totalNum);
 					}else if(activity instanceof DynamicDetailsActivity){
-						((DynamicDetailsActivity)activity).commentSuccess();
+						activity.findViewById(R.id.ll_progress).setVisibility(View.GONE);
 						((DynamicDetailsActivity) activity).setCommentNum(orderComment.totalNum);
 					}
 				}
@@ -258,6 +264,7 @@ public class OrderCommentsFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public void onFailure(int errocode, String errorMsg) {
+				isLoadingComments = false;
 				Message msg = Message.obtain();
 				msg.what = ERROR;
 				msg.obj = errorMsg;

@@ -99,8 +99,9 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 				new Intent().putExtra("orderId", canId)).setup();
 		act = controller.get();
 		waitFor(() -> "代取外卖".equals(text(R.id.tv_order_title)) && !"".equals(text(R.id.tv_nickname)));
-		// the first comment load has answered: its commentSuccess clears the input's hint
-		waitFor(() -> ((EditText) act.findViewById(R.id.et_recomment)).getHint().length() == 0);
+		// the first comment load has answered: it shows the count or the no-comments row
+		waitFor(() -> act.findViewById(R.id.ll_no_comments).getVisibility() == View.VISIBLE
+				|| text(R.id.tv_comment_num).contains("("));
 	}
 
 	private String text(int id) {
