@@ -498,7 +498,8 @@ public class ApplyListActivity extends TAActivity implements View.OnClickListene
 
                         @Override
                         public void onCompleted(DownloadTask downloadTask) {
-
+                            if (isDestroyed())
+                                return;
                             if (mPlayer == null) {
                                 mPlayer = new AudioPlayer();
                             }

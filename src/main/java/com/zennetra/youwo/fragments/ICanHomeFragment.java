@@ -491,6 +491,8 @@ public class ICanHomeFragment extends Fragment implements BDLocationListener,
 
                     @Override
                     public void onCompleted(DownloadTask downloadTask) {
+                        if (!isAdded())
+                            return;
                         v.setEnabled(true);
                         // One player is created lazily and reused for every clip. It reports stop
                         // and progress through mHandler.
