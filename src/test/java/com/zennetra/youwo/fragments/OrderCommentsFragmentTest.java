@@ -66,6 +66,8 @@ public class OrderCommentsFragmentTest extends FragmentTestBase {
 		act = start(OrderDetialActivity.class, intent);
 		lv = fragment(act, OrderCommentsFragment.class).getView().findViewById(R.id.lv_recomments);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
+		// the order's own answer sets the comment count too, so it must not come after a post
+		waitAnswered();
 	}
 
 	private String commentCount() {
