@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J114-J116: posting a dynamic with text and photos, or giving it up. */
+/** Posting a dynamic with text and photos, or giving it up. */
 public class AddDynamicsActivityTest extends AppTestBase {
 
 	private static AddDynamicsActivity open() {

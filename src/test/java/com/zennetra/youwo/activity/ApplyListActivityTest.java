@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import zrc.widget.ZrcListView;
 
-/** J117-J123: who signed up for my order, and choosing, confirming and rating the helper. */
+/** Who signed up for my order, and choosing, confirming and rating the helper. */
 public class ApplyListActivityTest extends AppTestBase {
 
 	private UserInfo helper;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J102-J104: rating a finished order with text and photos. */
+/** Rating a finished order with text and photos. */
 public class AppraiseActivityTest extends AppTestBase {
 
 	private static AppraiseActivity open(long orderId) {

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import zrc.widget.ZrcListView;
 
-/** J110-J113: the "I can" offers of one category, and what a row leads to. */
+/** The "I can" offers of one category, and what a row leads to. */
 public class ChildCanListActivityTest extends AppTestBase {
 
 	private UserInfo creator;

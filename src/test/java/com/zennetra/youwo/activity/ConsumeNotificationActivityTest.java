@@ -30,7 +30,7 @@ import java.time.Duration;
 
 import zrc.widget.ZrcListView;
 
-/** J80-J82: the spending notices, the messages of the system conversation "6". */
+/** The spending notices, the messages of the system conversation "6". */
 public class ConsumeNotificationActivityTest extends FragmentTestBase {
 
 	@Before
@@ -74,7 +74,7 @@ public class ConsumeNotificationActivityTest extends FragmentTestBase {
 		assertEquals(View.GONE, a.findViewById(R.id.tv_empty).getVisibility());
 	}
 
-	/** Issue 13: the server tells me of my order's fee and of a transfer to me; my message tab's row "6" lists both. */
+	/** The server tells me of my order's fee and of a transfer to me; my message tab's row "6" lists both. */
 	@Test
 	public void serverNoticesOfMyWalletChangesAreListed() {
 		int me = UserInfoManager.instance.getMyUserInfo().uid;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** J83-J84: my follows and fans, and the ways to add a friend. */
+/** My follows and fans, and the ways to add a friend. */
 public class ContactActivityTest extends AppTestBase {
 
 	private static final int FRIEND = MyRedPoint.RedPointType.FRIEND.ordinal();

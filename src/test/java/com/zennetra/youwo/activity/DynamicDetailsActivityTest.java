@@ -103,7 +103,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		return Store.instance.dynamic(dynamicId);
 	}
 
-	/** J125: another's post: author, text, photos, likes; J126: first page of comments and the total. */
+	/** Another's post: author, text, photos, likes; First page of comments and the total. */
 	@Test
 	public void viewAnothersPost() {
 		post(12, false);
@@ -123,7 +123,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals("全部", text(R.id.tv_order_desp_txt));
 	}
 
-	/** J125/J126: a user's info arriving (here my own, refreshed) redraws the screen and keeps the comment count. */
+	/** A user's info arriving (here my own, refreshed) redraws the screen and keeps the comment count. */
 	@Test
 	public void userInfoUpdateKeepsCommentCount() {
 		post(1, false);
@@ -145,7 +145,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(act.getString(R.string.comment_dynamic, 1), text(R.id.tv_comment_num));
 	}
 
-	/** J126: dragging to the bottom loads the next page. */
+	/** Dragging to the bottom loads the next page. */
 	@Test
 	public void dragToBottomLoadsMore() {
 		post(12, false);
@@ -158,7 +158,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		waitFor(() -> comments().getCount() == 12);
 	}
 
-	/** J126 check: the server cannot be reached: its message is shown. */
+	/** The server cannot be reached: its message is shown. */
 	@Test
 	public void loadFailureIsShown() {
 		post(0, false);
@@ -171,7 +171,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(0, comments().getCount());
 	}
 
-	/** J127: like once (a quick second tap is ignored); the heart is then disabled. */
+	/** Like once (a quick second tap is ignored); the heart is then disabled. */
 	@Test
 	public void likePost() {
 		post(0, false);
@@ -185,7 +185,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertTrue(stored().praises.contains(viewer.uid));
 	}
 
-	/** J127 checks: liked already elsewhere: the server refuses, "点赞失败"; reopened, the heart is disabled. */
+	/** Liked already elsewhere: the server refuses, "点赞失败"; reopened, the heart is disabled. */
 	@Test
 	public void likeRefusedWhenLikedAlready() {
 		post(0, false);
@@ -201,7 +201,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertFalse(act.findViewById(R.id.tv_heart_num).isEnabled());
 	}
 
-	/** J127/J128 check: logged out, liking or commenting opens the login screen. */
+	/** Logged out, liking or commenting opens the login screen. */
 	@Test
 	public void loggedOutGoesToLogin() {
 		post(0, true);
@@ -215,7 +215,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J128: reply to the author's comment; the count goes up and the input is cleared. */
+	/** Reply to the author's comment; the count goes up and the input is cleared. */
 	@Test
 	public void replyToComment() {
 		post(1, false);
@@ -241,7 +241,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(2, stored().commentNum);
 	}
 
-	/** J128: an emoticon from the panel goes into the input; the delete key takes it out whole. */
+	/** An emoticon from the panel goes into the input; the delete key takes it out whole. */
 	@Test
 	public void emoticonPanel() {
 		post(0, false);
@@ -267,7 +267,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals("", input.getText().toString());
 	}
 
-	/** J128 checks: blank input is refused with a toast; a refused comment shows the server's message and clears the input. */
+	/** Blank input is refused with a toast; a refused comment shows the server's message and clears the input. */
 	@Test
 	public void commentChecks() {
 		post(0, false);
@@ -286,7 +286,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertTrue(Store.instance.comments.isEmpty());
 	}
 
-	/** J129: like a comment; one liked already on the server fails with paise_fail. */
+	/** Like a comment; one liked already on the server fails with paise_fail. */
 	@Test
 	public void likeComments() {
 		post(2, false);
@@ -308,7 +308,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(0, oldest.praiseNum);
 	}
 
-	/** J130: delete my own comment through the dialog; count -1. Failure: "删除评论失败!". */
+	/** Delete my own comment through the dialog; count -1. Failure: "删除评论失败!". */
 	@Test
 	public void deleteOwnComment() {
 		post(2, true);
@@ -330,7 +330,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(1, comments().getCount());
 	}
 
-	/** J131: my own post: delete after confirming; it leaves the server and the cache, the screen closes. */
+	/** My own post: delete after confirming; it leaves the server and the cache, the screen closes. */
 	@Test
 	public void deleteOwnPost() {
 		post(0, true);
@@ -345,7 +345,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertNull(DynamicsManager.instance.getDynamicInfoById(dynamicId, false));
 	}
 
-	/** J131 check: the server refuses: delete_record_failed, the screen stays. */
+	/** The server refuses: delete_record_failed, the screen stays. */
 	@Test
 	public void deletePostRefused() {
 		post(0, true);
@@ -358,7 +358,7 @@ public class DynamicDetailsActivityTest extends AppTestBase {
 		assertEquals(1, Store.instance.dynamics.size());
 	}
 
-	/** J132: the author's profile; a photo opens the preview with the picture ids. */
+	/** The author's profile; a photo opens the preview with the picture ids. */
 	@Test
 	public void authorProfileAndPhotoPreview() {
 		post(0, false);

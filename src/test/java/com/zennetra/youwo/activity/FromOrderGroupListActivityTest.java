@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J86-J88: my groups (created ones first), opening one, and making a new one. */
+/** My groups (created ones first), opening one, and making a new one. */
 public class FromOrderGroupListActivityTest extends AppTestBase {
 
 	private GroupInfo mine;

@@ -97,7 +97,7 @@ public class ICanActivityTest extends AppTestBase {
 		return Store.instance.cans.values().iterator().next();
 	}
 
-	/** J139: label, title, text, price, unit, a voice note; a quick second press sends nothing more. */
+	/** Label, title, text, price, unit, a voice note; a quick second press sends nothing more. */
 	@Test
 	public void publishNewOfferWithVoice() throws Exception {
 		UserInfo me = signIn("13800000031", "小李");
@@ -137,7 +137,7 @@ public class ICanActivityTest extends AppTestBase {
 		assertEquals(c.canId, next.getLongExtra("canId", 0));
 	}
 
-	/** Issue 15: an offer in the first slot is stored under 不用钱专区 and listed there. */
+	/** An offer in the first slot is stored under 不用钱专区 and listed there. */
 	@Test
 	public void firstSlotOfferListsUnderItsCategory() {
 		signIn("13800000037", "小周");
@@ -157,7 +157,7 @@ public class ICanActivityTest extends AppTestBase {
 		waitFor(() -> list.getAdapter().getCount() == 1);
 	}
 
-	/** J139/J141 checks in sendCheck's order, each with one field missing or wrong; the last one recharges. */
+	/** The checks in sendCheck's order, each with one field missing or wrong; the last one recharges. */
 	@Test
 	public void publishChecksInOrder() {
 		FormScreens.user("13800000032", "小张", u -> u.diamond = -1);
@@ -187,7 +187,7 @@ public class ICanActivityTest extends AppTestBase {
 		assertTrue(Store.instance.cans.isEmpty());
 	}
 
-	/** J139 check: the server refuses (the session ended meanwhile): its message, button usable again. */
+	/** The server refuses (the session ended meanwhile): its message, button usable again. */
 	@Test
 	public void serverRefusalIsShown() {
 		signIn("13800000033", "小王");
@@ -201,7 +201,7 @@ public class ICanActivityTest extends AppTestBase {
 		assertTrue(Store.instance.cans.isEmpty());
 	}
 
-	/** J140: my offer opened for editing shows its values; the changed ones reach the server. */
+	/** My offer opened for editing shows its values; the changed ones reach the server. */
 	@Test
 	public void editMyOffer() {
 		signIn("13800000034", "小赵");
@@ -228,7 +228,7 @@ public class ICanActivityTest extends AppTestBase {
 		assertEquals(canId, shadowOf(act).getNextStartedActivity().getLongExtra("canId", 0));
 	}
 
-	/** J143: a chosen photo opens the preview (type 16) and can be removed again. */
+	/** A chosen photo opens the preview (type 16) and can be removed again. */
 	@Test
 	public void previewAndRemovePhoto() {
 		signIn("13800000035", "小钱");
@@ -252,7 +252,7 @@ public class ICanActivityTest extends AppTestBase {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
-	/** J142: the agreement. J144: cancel asks first; confirming closes the form. */
+	/** The agreement. Cancel asks first; confirming closes the form. */
 	@Test
 	public void agreementAndCancel() {
 		signIn("13800000036", "小孙");

@@ -121,7 +121,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		a.await();
 	}
 
-	/** J145: another's offer: publisher, title, price in yuan, the distance, my visit; the button reads "预约". */
+	/** Another's offer: publisher, title, price in yuan, the distance, my visit; the button reads "预约". */
 	@Test
 	public void viewAnothersOffer() {
 		publish(false, 0, false);
@@ -137,7 +137,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(View.GONE, act.findViewById(R.id.rl_sound).getVisibility());
 	}
 
-	/** J145 check: an offer the server does not have: the no-data view. */
+	/** An offer the server does not have: the no-data view. */
 	@Test
 	public void missingOfferShowsNoData() {
 		signIn("13800000053", "路人");
@@ -149,7 +149,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(View.GONE, act.findViewById(R.id.sv_content).getVisibility());
 	}
 
-	/** J147: the booking list (a quick second tap is ignored); logged out it is the login screen. */
+	/** The booking list (a quick second tap is ignored); logged out it is the login screen. */
 	@Test
 	public void bookingList() {
 		publish(false, 0, false);
@@ -167,7 +167,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 	}
 
-	/** J148: with one booking the group cannot be made (NoCreateGroupDialog); with two it opens the group list. */
+	/** With one booking the group cannot be made (NoCreateGroupDialog); with two it opens the group list. */
 	@Test
 	public void createGroupFromBookers() {
 		publish(false, 0, true);
@@ -206,7 +206,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(FromOrderGroupListActivity.FromType.FROM_CAN_CREATE.ordinal(), group.getIntExtra("type", -1));
 	}
 
-	/** J149: like (then disabled); J150: collect. Both reach the server. */
+	/** Like (then disabled); Collect. Both reach the server. */
 	@Test
 	public void likeAndCollect() {
 		publish(false, 0, false);
@@ -224,7 +224,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertTrue(Store.instance.can(canId).collects.contains(viewer.uid));
 	}
 
-	/** J149/J150 checks: already liked and collected on the server: "点赞失败", "收藏失败". */
+	/** Already liked and collected on the server: "点赞失败", "收藏失败". */
 	@Test
 	public void likeAndCollectRefused() {
 		publish(false, 0, false);
@@ -238,7 +238,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		waitFor(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** J151: others' menu: report (type 5), claim (official publisher: chat with uid 2), share to "做到". */
+	/** Others' menu: report (type 5), claim (official publisher: chat with uid 2), share to "做到". */
 	@Test
 	public void menuOfOthers() {
 		publish(true, 0, false);
@@ -275,7 +275,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(canId, share.getLongExtra("id", 0));
 	}
 
-	/** J151: my own menu: delete after confirming; the offer leaves the server and the screen closes. */
+	/** My own menu: delete after confirming; the offer leaves the server and the screen closes. */
 	@Test
 	public void deleteOwnOffer() {
 		publish(false, 0, true);
@@ -295,7 +295,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		});
 	}
 
-	/** J151 check: the server refuses the delete: "删除失败", the screen stays. */
+	/** The server refuses the delete: "删除失败", the screen stays. */
 	@Test
 	public void deleteRefused() {
 		publish(false, 0, true);
@@ -310,7 +310,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(1, Store.instance.cans.size());
 	}
 
-	/** J152: comment through the bar; blank input is refused; the comment reaches the server. */
+	/** Comment through the bar; blank input is refused; the comment reaches the server. */
 	@Test
 	public void commentOnOffer() {
 		publish(false, 0, false);
@@ -335,7 +335,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals("评论(1)", text(R.id.tv_comment_num));
 	}
 
-	/** J145/J152: a user's info arriving (here my own, refreshed) keeps the comment count. */
+	/** A user's info arriving (here my own, refreshed) keeps the comment count. */
 	@Test
 	public void userInfoUpdateKeepsCommentCount() {
 		publish(false, 0, false);
@@ -359,7 +359,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals("评论(1)", text(R.id.tv_comment_num));
 	}
 
-	/** J152 check: logged out, the comment bar opens the login screen. */
+	/** Logged out, the comment bar opens the login screen. */
 	@Test
 	public void commentLoggedOut() {
 		publish(false, 0, false);
@@ -369,7 +369,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 	}
 
-	/** J153: the voice clip is fetched from OSS into the local cache and played. */
+	/** The voice clip is fetched from OSS into the local cache and played. */
 	@Test
 	public void playVoice() {
 		publish(false, -1, false);
@@ -381,7 +381,7 @@ public class ICanOrderDetialActivityTest extends AppTestBase {
 		waitFor(() -> UpLoadingUtils.isLocalFileExist(url));
 	}
 
-	/** J155 map, J156 publisher and visitor profiles, J157 photo preview, J158 official note. */
+	/** Map, publisher and visitor profiles, photo preview, official note. */
 	@Test
 	public void links() {
 		publish(false, 0, false);

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J94-J97: the student verification, shown read-only once sent, and sending it. */
+/** The student verification, shown read-only once sent, and sending it. */
 public class IdentityAuthenticationActivityTest extends AppTestBase {
 
 	private static IdentityAuthenticationActivity open(boolean isAuthentication) {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import zrc.widget.ZrcListView;
 
-/** J89-J91: a user's posts, opening one, and the post menu on my own screen. */
+/** A user's posts, opening one, and the post menu on my own screen. */
 public class MySquareDynamicActivityTest extends AppTestBase {
 
 	private static MySquareDynamicActivity open(int uid) {
@@ -111,7 +111,7 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Issue 13: another user's comment on and like of my post reach me from the server; the menu's messages list them. */
+	/** Another user's comment on and like of my post reach me from the server; the menu's messages list them. */
 	@Test
 	public void commentAndLikeOnMyPostAreListedInMessages() {
 		UserInfo other = SeedByProtocol.newUser("13800000002", "小红");

@@ -67,7 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** The help-order detail (jobs J159-J172): creator, helper and visitors acting on one order. */
+/** The help-order detail: creator, helper and visitors acting on one order. */
 public class OrderDetialActivityTest extends AppTestBase {
 
 	static final String CREATOR = "13800000001", HELPER = "13800000002", OTHER = "13800000003";
@@ -246,7 +246,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
 	}
 
-	// ---- J159 view ----
+	// ---- view ----
 
 	@Test
 	public void visitorSeesOrderAndIsCountedAsVisitor() {
@@ -278,7 +278,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	// ---- J160 status button ----
+	// ---- status button ----
 
 	@Test
 	public void signUpOpensChatWithCreator() {
@@ -406,7 +406,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertTrue(Store.instance.orders.get(id).signUp.isEmpty());
 	}
 
-	// ---- J161 operations menu ----
+	// ---- operations menu ----
 
 	@Test
 	public void creatorDeletesOpenOrderAndGetsRewardBack() {
@@ -472,7 +472,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		Intent share = started(a, ShareActivity.class);
 		assertEquals(65297, share.getIntExtra("from_type", 0));
 		assertEquals(id, share.getLongExtra("id", 0));
-		// J163 the red bag
+		// The red bag
 		a.findViewById(R.id.iv_red_bag).performClick();
 		sharePanel("做到");
 		share = started(a, ShareActivity.class);
@@ -493,7 +493,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
-	// ---- J162 block (admin) ----
+	// ---- block (admin) ----
 
 	@Test
 	public void adminBlocksOrder() {
@@ -517,7 +517,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// ---- J164 praise, J165 collect ----
+	// ---- praise, collect ----
 
 	@Test
 	public void praiseOnceThenRefused() {
@@ -552,7 +552,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertEquals(1, Store.instance.orders.get(id).collects.size());
 	}
 
-	// ---- J166 comment ----
+	// ---- comment ----
 
 	@Test
 	public void commentOnOrder() {
@@ -592,7 +592,7 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertEquals("", edit.getText().toString());
 	}
 
-	// ---- J167 sign-up list, J168 group ----
+	// ---- sign-up list, group ----
 
 	@Test
 	public void signUpListAndGroupNeedTwoSignUps() {
@@ -623,13 +623,13 @@ public class OrderDetialActivityTest extends AppTestBase {
 		assertEquals(1, group.getIntExtra("type", 0));
 	}
 
-	// ---- J169 call, J170 voice, J171 map, J172 profiles and photos ----
+	// ---- call, voice, map, profiles and photos ----
 
 	@Test
 	public void creatorCallsChosenHelper() {
 		long id = chosenOrder();
 		OrderDetialActivity a = open(id);
-		// J160: "进行中" matches no action of the status button
+		// "进行中" matches no action of the status button
 		assertEquals("进行中", label(a));
 		tapStatus(a);
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A user's profile (jobs J173-J184), seen by another user, by its owner and by the admin. */
+/** A user's profile, seen by another user, by its owner and by the admin. */
 public class PersonInfoActivityTest extends AppTestBase {
 
 	static final String SHOWN = "13800000011", VIEWER = "13800000012";
@@ -100,7 +100,7 @@ public class PersonInfoActivityTest extends AppTestBase {
 		v.performItemClick(null, position, position);
 	}
 
-	// ---- J173 view, J174 open an item, J175 see all ----
+	// ---- view, open an item, see all ----
 
 	@Test
 	public void otherProfileShowsUserAndLatestItems() {
@@ -144,16 +144,16 @@ public class PersonInfoActivityTest extends AppTestBase {
 		waitFor(() -> text(a, R.id.tv_address).equals("深圳市"));
 		assertEquals(View.GONE, a.findViewById(R.id.ll_bottom).getVisibility());
 		assertEquals("去认证", text(a, R.id.identity_authentication));
-		// J178 edit
+		// Edit
 		a.findViewById(R.id.tv_top_right_1).performClick();
 		assertEquals(me.uid, started(a, EditPersonInfoActivity.class).getIntExtra("showUID", 0));
-		// J184 student verification
+		// Student verification
 		a.findViewById(R.id.identity_authentication).performClick();
 		assertFalse(started(a, IdentityAuthenticationActivity.class).getBooleanExtra("isAuthentication", true));
-		// J183 reward score
+		// Reward score
 		a.findViewById(R.id.rewardScoreLayout).performClick();
 		assertEquals(me.uid, started(a, RewardScoreActivity.class).getIntExtra("uid", 0));
-		// J181 no chat with oneself
+		// No chat with oneself
 		a.findViewById(R.id.tv_chat).performClick();
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
@@ -200,7 +200,7 @@ public class PersonInfoActivityTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("你已经被拉黑了"));
 	}
 
-	// ---- J176 photo wall: add, J177 view ----
+	// ---- photo wall: add, view ----
 
 	/** Taps the add tile, picks from the album and crops: the crop result goes to the screen. */
 	static void addPhoto(PersonInfoActivity a) {
@@ -265,7 +265,7 @@ public class PersonInfoActivityTest extends AppTestBase {
 		assertEquals(0, preview.getIntExtra("type", -1));
 	}
 
-	// ---- J179 menu ----
+	// ---- menu ----
 
 	@Test
 	public void noteOnFollowedUserAndReport() {
@@ -392,7 +392,7 @@ public class PersonInfoActivityTest extends AppTestBase {
 		return null;
 	}
 
-	// ---- J180 follow, J181 chat, J182 share ----
+	// ---- follow, chat, share ----
 
 	@Test
 	public void followRefusedWhenBlacklistedThenFollowed() {

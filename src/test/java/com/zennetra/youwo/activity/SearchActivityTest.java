@@ -33,7 +33,7 @@ import java.util.List;
 
 import zrc.widget.ZrcListView;
 
-/** J106-J109: searching users, groups, orders and offers, and opening what is found. */
+/** Searching users, groups, orders and offers, and opening what is found. */
 public class SearchActivityTest extends AppTestBase {
 
 	private UserInfo ball1;

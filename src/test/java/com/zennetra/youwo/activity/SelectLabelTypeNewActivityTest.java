@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J92-J93: choosing labels in the grid and saving them. */
+/** Choosing labels in the grid and saving them. */
 public class SelectLabelTypeNewActivityTest extends AppTestBase {
 
 	private static SelectLabelTypeNewActivity open(String mode, String... selected) {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J78-J79: the list filters, edited in a SelectBean and handed back. */
+/** The list filters, edited in a SelectBean and handed back. */
 public class SelectOrderConditionActivityTest extends AppTestBase {
 
 	private static SelectOrderConditionActivity open(SelectBean bean) {

@@ -90,7 +90,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		return ((TextView) d.findViewById(R.id.tv_warning)).getText().toString();
 	}
 
-	/** J133: cash reward, photo, wanted sex: pay password, upload to OSS, order on the server, broadcast screen. */
+	/** Cash reward, photo, wanted sex: pay password, upload to OSS, order on the server, broadcast screen. */
 	@Test
 	public void publishCashRewardWithPhoto() throws Exception {
 		UserInfo me = FormScreens.user("13800000011", "小红", u -> u.cash = 2000);
@@ -144,7 +144,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertNotNull(next.getSerializableExtra("gisInfo"));
 	}
 
-	/** J133 check: diamonds chosen, no amount entered: the least diamond reward is offered, paid without password. */
+	/** Diamonds chosen, no amount entered: the least diamond reward is offered, paid without password. */
 	@Test
 	public void diamondRewardWithoutAmountTakesTheLeast() {
 		UserInfo me = signIn("13800000012", "小刚");
@@ -169,7 +169,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertEquals(Store.NEW_USER_DIAMOND - Store.PROMOTIONS - o.money, Store.instance.user(me.uid).diamond);
 	}
 
-	/** J133 check: empty (blank) text: warning 65280, nothing sent. */
+	/** Empty (blank) text: warning 65280, nothing sent. */
 	@Test
 	public void blankTextIsRefused() {
 		signIn("13800000013", "小兰");
@@ -180,7 +180,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertTrue(Store.instance.orders.isEmpty());
 	}
 
-	/** J133 check: a sensitive word is masked in the field, nothing sent. */
+	/** A sensitive word is masked in the field, nothing sent. */
 	@Test
 	public void sensitiveWordIsMasked() {
 		signIn("13800000014", "小东");
@@ -192,7 +192,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertTrue(Store.instance.orders.isEmpty());
 	}
 
-	/** J133 check: the push fee is more than my diamonds: warning 65283; its recharge opens diamond charging (J134). */
+	/** The push fee is more than my diamonds: warning 65283; its recharge opens diamond charging. */
 	@Test
 	public void feeAboveDiamondsWarnsAndRecharges() {
 		FormScreens.user("13800000015", "小西", u -> u.diamond = Store.PROMOTIONS - 1);
@@ -207,7 +207,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertTrue(Store.instance.orders.isEmpty());
 	}
 
-	/** J133 check: a diamond reward above diamonds minus fee: warning 65284. */
+	/** A diamond reward above diamonds minus fee: warning 65284. */
 	@Test
 	public void diamondRewardAboveBalanceIsRefused() {
 		signIn("13800000016", "小南");
@@ -218,7 +218,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertEquals("", amount());
 	}
 
-	/** J133 check: a cash reward above my cash: warning 65285. */
+	/** A cash reward above my cash: warning 65285. */
 	@Test
 	public void cashRewardAboveBalanceIsRefused() {
 		FormScreens.user("13800000017", "小北", u -> u.cash = 1150);
@@ -228,7 +228,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertEquals("", amount());
 	}
 
-	/** J133 check: the server refuses (diamonds spent elsewhere meanwhile): its message, button usable again. */
+	/** The server refuses (diamonds spent elsewhere meanwhile): its message, button usable again. */
 	@Test
 	public void serverRefusalIsShown() {
 		signIn("13800000018", "小中");
@@ -243,7 +243,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertTrue(Store.instance.orders.isEmpty());
 	}
 
-	/** J135: the fee note; "知道了" closes it. J137: the agreement. */
+	/** The fee note; "知道了" closes it. The agreement. */
 	@Test
 	public void feeNoteAndAgreement() {
 		signIn("13800000019", "小周");
@@ -261,7 +261,7 @@ public class SendHelpActivityTest extends AppTestBase {
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** J136: a chosen photo opens the preview (type 16) and can be removed again. */
+	/** A chosen photo opens the preview (type 16) and can be removed again. */
 	@Test
 	public void previewAndRemovePhoto() {
 		signIn("13800000020", "小吴");
@@ -285,7 +285,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
-	/** J133 check: the recording comes out empty (no microphone permission): a dialog leads to the app's settings. */
+	/** The recording comes out empty (no microphone permission): a dialog leads to the app's settings. */
 	@Test
 	public void emptyRecordingAsksForPermission() throws Exception {
 		signIn("13800000022", "小冯");
@@ -304,7 +304,7 @@ public class SendHelpActivityTest extends AppTestBase {
 		assertEquals("package:" + act.getPackageName(), settings.getDataString());
 	}
 
-	/** J138: Back asks first; confirming closes the form. */
+	/** Back asks first; confirming closes the form. */
 	@Test
 	public void backAsksBeforeClosing() {
 		signIn("13800000021", "小郑");

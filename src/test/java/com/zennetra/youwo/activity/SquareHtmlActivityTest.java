@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J98-J101: a web page in the app, and what the page asks of it (share, top buttons, group chat). */
+/** A web page in the app, and what the page asks of it (share, top buttons, group chat). */
 public class SquareHtmlActivityTest extends AppTestBase {
 
 	private static final String PAGE = "http://127.0.0.1:8765/h5/question";

@@ -139,8 +139,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		return dialog == null ? null : ChatActivityTest.findText(dialog.getWindow().getDecorView(), text);
 	}
 
-	// J197, J208, J209, J211
-
 	@Test
 	public void pageCallsOpenScreens() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
@@ -207,8 +205,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertEquals("[]", js.getMyChats());
 	}
 
-	// J212
-
 	@Test
 	public void anyScreenOpensByNameWithJsonExtras() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
@@ -220,8 +216,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		js(host).startActivity("com.zennetra.youwo.activity.NoSuchActivity", "{}");
 		assertNull(shadowOf(host).getNextStartedActivity());
 	}
-
-	// J198
 
 	@Test
 	public void userInfoReachesThePage() {
@@ -245,8 +239,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 	private static String between(String call, String prefix) {
 		return call.substring(call.indexOf(prefix) + prefix.length(), call.length() - 1);
 	}
-
-	// J200
 
 	@Test
 	public void cashLuckyMoneyAsksForThePayPassword() {
@@ -284,8 +276,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertTrue(host.isFinishing());
 	}
 
-	// J201
-
 	@Test
 	public void giftPaidInCashOrDiamonds() {
 		YouwoMallHtmlActivity host = host(YouwoMallHtmlActivity.class);
@@ -311,8 +301,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertEquals(diamonds, result(second).getStringExtra("json"));
 		assertTrue(second.isFinishing());
 	}
-
-	// J202
 
 	@Test
 	public void transferPanelHandsBackTheTransfer() {
@@ -341,8 +329,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertTrue(received.isFinishing());
 	}
 
-	// J203
-
 	@Test
 	public void mallPurchasePaysFromTheBalance() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
@@ -367,8 +353,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertEquals(PAGE, loaded(host));
 		assertEquals(100, UserInfoManager.instance.getMyUserInfo().diamond);
 	}
-
-	// J204, J205
 
 	@Test
 	public void exchangeAsksForPasswordThenPays() {
@@ -398,8 +382,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// J206
-
 	@Test
 	public void receivedGiftOpensItsScreenAndAnswersThePage() {
 		YouwoMallHtmlActivity host = host(YouwoMallHtmlActivity.class);
@@ -421,8 +403,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		waitFor(() -> UserInfoManager.instance.getMyUserInfo().diamond == 130);
 	}
 
-	// J207
-
 	@Test
 	public void closeAndBackLeaveThePage() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
@@ -439,8 +419,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		waitFor(() -> true);
 		assertTrue(other.isFinishing());
 	}
-
-	// J210
 
 	@Test
 	public void followOrNotTogglesAndCallsBack() {
@@ -469,8 +447,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		waitFor(() -> inDialog("关注失败") != null);
 		assertFalse(js(host).isFollowed(peer));
 	}
-
-	// J213
 
 	@Test
 	public void headButtonsFilterAndShareReachTheScreen() {
@@ -515,8 +491,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	// J214
-
 	@Test
 	public void apkDownloadsReportsProgressAndInstalls() throws Exception {
 		String url = "http://127.0.0.1:8765/apps/game.apk";
@@ -549,8 +523,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		assertFalse(js.isApkInstalled("com.example.none"));
 	}
 
-	// J215
-
 	@Test
 	public void wordsAreMaskedAndCopied() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
@@ -559,8 +531,6 @@ public class ExtendsWebViewTest extends AppTestBase {
 		ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("复制我", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
-
-	// J216
 
 	@Test
 	public void otherSchemesOpenOutsideTheWebView() {

@@ -240,8 +240,6 @@ public class ChatActivityTest extends AppTestBase {
 		waitFor(() -> true);
 	}
 
-	// J185
-
 	@Test
 	public void historyLoadsByPagesAndCountsNewMessages() {
 		for (int i = 0; i < 25; i++) {
@@ -328,8 +326,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertNotNull(((ListView) chat.findViewById(R.id.list)).getAdapter());
 	}
 
-	// J186
-
 	@Test
 	public void sendButtonSendsTheTypedText() {
 		knowPeer();
@@ -377,8 +373,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(0, conv(peer).getAllMsgCount());
 	}
 
-	// J187
-
 	@Test
 	public void emoticonPanelTypesAndDeletesSmileys() {
 		knowPeer();
@@ -403,8 +397,6 @@ public class ChatActivityTest extends AppTestBase {
 		page.performItemClick(null, delete, delete);
 		assertEquals(SmileUtils.smiley_0, input.getText().toString());
 	}
-
-	// J188
 
 	private static MotionEvent touch(int action, float y) {
 		return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, y, 0);
@@ -469,8 +461,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(View.INVISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
 		assertEquals(0, conv(peer).getAllMsgCount());
 	}
-
-	// J189
 
 	@Test
 	public void pickedPictureIsSentAfterConfirm() throws Exception {
@@ -764,8 +754,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertNotNull(chat);
 	}
 
-	// J190
-
 	@Test
 	public void acceptedGiftAndGrabbedLuckyMoneyAreTold() {
 		knowPeer();
@@ -786,8 +774,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertTrue(grabbed.getBooleanAttribute("is_lucky_money_received", false));
 		waitFor(() -> UserInfoManager.instance.getMyUserInfo().diamond == 555);
 	}
-
-	// J191, J192
 
 	@Test
 	public void chatMenuShowsProfileAndClearsHistory() {
@@ -833,8 +819,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(0, conv(peer).getAllMsgCount());
 		assertEquals(0, shown(chat));
 	}
-
-	// J193
 
 	private static View row(ChatActivity chat, int position) {
 		ListView list = chat.findViewById(R.id.list);
@@ -895,8 +879,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertTrue(EMChatManager.getInstance().getChatOptions().getUseSpeaker());
 	}
 
-	// J194
-
 	@Test
 	public void atInGroupPicksAMember() {
 		ChatActivity chat = open(group("g4"));
@@ -908,8 +890,6 @@ public class ChatActivityTest extends AppTestBase {
 		answer(chat, pick, new Intent().putExtra("atMember", "小红"));
 		assertEquals("@小红 ", input.getText().toString());
 	}
-
-	// J195
 
 	@Test
 	public void followBannerFollowsTheFan() {
@@ -937,8 +917,6 @@ public class ChatActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_follow_container).getVisibility());
 		assertFalse(Store.instance.users.get(me.uid).follows.contains(peer));
 	}
-
-	// J196
 
 	@Test
 	public void incomingMessageShowsOrRaisesNotice() {
