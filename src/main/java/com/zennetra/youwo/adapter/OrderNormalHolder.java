@@ -41,7 +41,7 @@ public class OrderNormalHolder extends BaseHolder {
      * Holds CLOSE_STATE or OPEN_STATE and decides whether a tap on the toggle area expands or
      * collapses the description.
      */
-    private int mState = 100;
+    private int mState = CLOSE_STATE;
     private static final int DESC_CONTENT_MAX_LINE = 6;
     private SimpleDraweeView iv_head;
     private TextView tv_nickname;
