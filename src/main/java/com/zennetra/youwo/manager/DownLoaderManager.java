@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.zennetra.youwo.listeners.DownLoaderListener;
+import com.zennetra.youwo.utils.Tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,18 +84,8 @@ public class DownLoaderManager extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 			return "" + e.getMessage();
 		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (Exception ignored) {
-				}
-			}
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception ignored) {
-				}
-			}
+			Tools.closeQuietly(out);
+			Tools.closeQuietly(in);
 			if (connection != null) {
 				connection.disconnect();
 			}
