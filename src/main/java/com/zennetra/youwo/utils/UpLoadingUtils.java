@@ -335,8 +335,7 @@ public class UpLoadingUtils {
 
 
     /**
-     * Blocking call. On Android it must run off the main thread. Failures are only logged, and the
-     * id is returned whether or not the put succeeded.
+     * Blocking call. On Android it must run off the main thread. A failed put is logged and gives 0.
      */
     public static long uploadSyne(Object userId, byte[] bytes, int type) {
         String description = "";
@@ -365,12 +364,14 @@ public class UpLoadingUtils {
         } catch (ClientException e) {
             // 本地异常如网络异常等
             e.printStackTrace();
+            return 0;
         } catch (ServiceException e) {
             // 服务异常
             TALogger.e("RequestId", e.getRequestId());
             TALogger.e("ErrorCode", e.getErrorCode());
             TALogger.e("HostId", e.getHostId());
             TALogger.e("RawMessage", e.getRawMessage());
+            return 0;
         }
         return id;
     }
