@@ -136,6 +136,8 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 	private Map<String, DownLoaderManager> mDownLoadMap;
 	private SendHelpWarningDialog mWaringDialog;
 	private boolean blockLoadingNetworkImage;
+	// 当前页面地址，只有h5_server_url下的页面能按类名打开页面
+	private volatile String mPageUrl;
 
 	/**
 	 * 页面加载和一般操作的handler
@@ -327,6 +329,7 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 	public class WebChromeClient extends android.webkit.WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
+			mPageUrl = view.getUrl();
 			if(newProgress>=100){
 				if (swipeLayout != null) {
 					swipeLayout.setRefreshing(false);
@@ -716,7 +719,8 @@ public class ExtendsWebView  extends WebView implements UserInfoManager.ChangeMy
 				workerClass = Class.forName(activityName);
 			} catch (ClassNotFoundException unused) {
 			}
-			if (workerClass==null||getActivity() == null||workerClass == null){
+			if (workerClass==null||getActivity() == null||workerClass == null
+					||mPageUrl == null||!mPageUrl.startsWith(mContext.getString(R.string.h5_server_url))){
 				return;
 			}
 			Intent intent = new Intent(getActivity(), workerClass);

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -208,6 +209,14 @@ public class ExtendsWebViewTest extends AppTestBase {
 	@Test
 	public void anyScreenOpensByNameWithJsonExtras() {
 		SquareHtmlActivity host = host(SquareHtmlActivity.class);
+		// the page engine reports its loads; an outside page may not open screens
+		shadowOf(web(host)).performSuccessfulPageLoadClientCallbacks();
+		web(host).loadUrl("http://example.com/");
+		shadowOf(Looper.getMainLooper()).idle();
+		js(host).startActivity(OrderDetialActivity.class.getName(), "{}");
+		assertNull(shadowOf(host).getNextStartedActivity());
+		web(host).loadUrl(PAGE);
+		shadowOf(Looper.getMainLooper()).idle();
 		js(host).startActivity(OrderDetialActivity.class.getName(), "{\"orderId\":12,\"from\":\"web\"}");
 		Intent intent = next(host, OrderDetialActivity.class);
 		// a whole number is put as a long, a text as a String
