@@ -65,7 +65,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, O
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		
+		OrderInfoManager.instance.removeUpdateCallBack(this);
 	}
 	@Override
 	public void onAttach(Activity activity) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 
 import com.zennetra.youwo.activity.AppraiseActivity;
@@ -14,12 +15,15 @@ import com.zennetra.youwo.activity.MyOrderActivity;
 import com.zennetra.youwo.activity.OrderDetialActivity;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.manager.OrderInfoManager;
 import com.zennetra.youwo.php.ProtocolApplyOrder;
 import com.zennetra.youwo.php.ProtocolOrderComplete;
 import com.zennetra.youwo.php.ProtocolSignUpOrder;
 import com.zennetra.youwo.server.YouwoServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import zrc.widget.ZrcListView;
 
@@ -106,5 +110,30 @@ public class MyOrderFragmentTest extends FragmentTestBase {
 		Intent intent = next();
 		assertEquals(AppraiseActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(id, intent.getLongExtra("orderId", 0));
+	}
+
+	@Test
+	public void closedScreenHearsNoMoreOrderUpdates() {
+		int a = signIn(A, "小明").uid;
+		long id = createOrder("帮我取快递", 0);
+		ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent(MyApplication.instance, MyOrderActivity.class).putExtra("userId", a)).setup();
+		ZrcListView lv = c.get().findViewById(R.id.lv_msgs);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		settle();
+		int[] redrawn = {0};
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		c.pause().stop().destroy();
+		// the order changes after the screen is gone: the dead list must not hear of it
+		boolean[] updated = new boolean[1];
+		OrderInfoManager.instance.addUpdateCallBack(orderId -> updated[0] = true);
+		OrderInfoManager.instance.getOrderInfoByOrderId(id, true);
+		waitFor(() -> updated[0]);
+		assertEquals(0, redrawn[0]);
 	}
 }
