@@ -200,6 +200,7 @@ public class DynamicMessageActivity extends TAActivity implements UserInfoManage
 	protected void onDestroy() {
 		super.onDestroy();
 		UserInfoManager.instance.removeUpdateCallBack(this);
+		DynamicsManager.instance.removeUpdateDynamicInfoCallBack(this);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -14,10 +15,12 @@ import com.easemob.chat.TextMessageBody;
 import com.zennetra.youwo.AppTestBase;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.manager.DynamicsManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DynamicMessageActivityTest extends AppTestBase {
 
@@ -95,5 +98,24 @@ public class DynamicMessageActivityTest extends AppTestBase {
 		waitFor(() -> list(act).getAdapter().getCount() == 0);
 		assertTrue(comments.getAllMessages().isEmpty());
 		assertEquals(0, comments.getAllMsgCount());
+	}
+
+	@Test
+	public void closedScreenHearsNoMoreDynamicUpdates() {
+		arrive(3, 0);
+		ActivityController<DynamicMessageActivity> c = Robolectric.buildActivity(DynamicMessageActivity.class,
+				new Intent(MyApplication.instance, DynamicMessageActivity.class)).setup();
+		int[] redrawn = {0};
+		list(c.get()).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		c.pause().stop().destroy();
+		// a dynamic is deleted (as its details screen does) after this screen is gone
+		DynamicsManager.instance.removeDynamicInfo(1, true);
+		waitFor(() -> true);
+		assertEquals(0, redrawn[0]);
 	}
 }
