@@ -90,6 +90,13 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
         initData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        DynamicsManager.instance.removeUpdateDynamicInfoCallBack(this);
+    }
+
     public void initView()
     {
         // header

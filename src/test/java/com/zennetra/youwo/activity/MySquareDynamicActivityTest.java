@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMMessage;
 import com.zennetra.youwo.AppTestBase;
 import com.zennetra.youwo.doer.R;
+import com.zennetra.youwo.manager.DynamicsManager;
 import com.zennetra.youwo.php.ProtocolAddDynamics;
 import com.zennetra.youwo.php.ProtocolAddPraise;
 import com.zennetra.youwo.php.ProtocolSetOrderComment;
@@ -25,6 +27,7 @@ import com.zennetra.youwo.server.YouwoServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import zrc.widget.ZrcListView;
@@ -72,6 +75,29 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 		Intent details = shadowOf(a).getNextStartedActivity();
 		assertEquals(DynamicDetailsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals(first.id, details.getLongExtra("dynamicId", 0));
+	}
+
+	@Test
+	public void closedScreenHearsNoMoreDynamicUpdates() {
+		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
+		post(1);
+		ActivityController<MySquareDynamicActivity> c = Robolectric.buildActivity(MySquareDynamicActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MySquareDynamicActivity.class).putExtra("uid", me.uid)).setup();
+		ZrcListView list = c.get().findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		long id = ((DynamicsInfo) list.getAdapter().getItem(0)).id;
+		int[] redrawn = {0};
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redrawn[0]++;
+			}
+		});
+		c.pause().stop().destroy();
+		// the post is deleted (as its details screen does) after this screen is gone
+		DynamicsManager.instance.removeDynamicInfo(id, true);
+		waitFor(() -> true);
+		assertEquals(0, redrawn[0]);
 	}
 
 	@Test
