@@ -432,9 +432,11 @@ public class MessageFragment extends Fragment implements OnClickListener, OnItem
 		case R.id.tv_delete:
 			String toChatUsername = (String) v.getTag();
 
-			// Deleting any row also clears all join applications.
+			// Deleting the join application row "8" also clears all join applications.
 			EMChatManager.getInstance().clearConversation(toChatUsername);
-			JoinApplyInfoManager.instance.clear();
+			if (toChatUsername.equals("8")) {
+				JoinApplyInfoManager.instance.clear();
+			}
 			deleteMsgDialog.dismiss();
 			refresh();
 			break;

@@ -3,6 +3,7 @@ package com.zennetra.youwo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.easemob.chat.CmdMessageBody;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
@@ -20,6 +22,7 @@ import com.zennetra.youwo.activity.SquareHtmlActivity;
 import com.zennetra.youwo.application.MyApplication;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.im.activity.ChatActivity;
+import com.zennetra.youwo.manager.CMDManager;
 import com.zennetra.youwo.manager.FollowerManager;
 import com.zennetra.youwo.manager.GroupInfoManager;
 import com.zennetra.youwo.manager.PhpParamsManager;
@@ -181,6 +184,23 @@ public class MessageFragmentTest extends FragmentTestBase {
 		waitFor(() -> rowOf("" + b) == -1);
 		assertEquals(0, EMChatManager.getInstance().getConversation("" + b).getAllMsgCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void deletingAChatKeepsJoinApplications() {
+		users(true);
+		receive("你好");
+		EMMessage apply = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+		apply.setFrom(String.valueOf(b));
+		apply.addBody(new CmdMessageBody(CMDManager.CMD_JOIN_APPLY));
+		apply.setAttribute("groupId", "123");
+		EMChatManager.getInstance().importMessage(apply, true);
+		main = startMain();
+		messageTab();
+		longPress(rowOf("" + b));
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> rowOf("" + b) == -1);
+		assertTrue(rowOf("8") != -1);
 	}
 
 	@Test
