@@ -66,10 +66,14 @@ public class GroupInfoManager {
 
 					}
 
-					// A failed fetch is treated as the group being gone. After a 1000 ms delay its
-					// local chat conversation is cleared.
+					// A failure answered by the server is treated as the group being gone. After a
+					// 1000 ms delay its local chat conversation is cleared. A network or HTTP
+					// failure (-1) keeps it.
 					@Override
 					public void onFailure(int errocode, String msg) {
+						if (errocode == -1) {
+							return;
+						}
 						Message message = Message.obtain();
 						message.what = EXIT_AND_DELETE_GROUP;
 						// clearConversation takes the id as a string, so the long goes back to

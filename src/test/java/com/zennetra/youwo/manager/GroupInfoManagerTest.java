@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.easemob.chat.EMChatManager;
+import com.squareup.okhttp.Dispatcher;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.zennetra.youwo.AppTestBase;
@@ -21,6 +22,7 @@ import com.zennetra.youwo.php.bean.GroupInfo;
 import com.zennetra.youwo.php.bean.UidGroup;
 import com.zennetra.youwo.php.bean.UserInfo;
 import com.zennetra.youwo.server.Store;
+import com.zennetra.youwo.server.YouwoServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,23 @@ public class GroupInfoManagerTest extends AppTestBase {
 		});
 		assertEquals(0, EMChatManager.getInstance().getConversation("999").getAllMsgCount());
 		assertFalse(events.contains("refresh 999"));
+	}
+
+	@Test
+	public void fetchWithoutNetworkKeepsTheConversation() {
+		GroupInfo group = create("跑步群", friend);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.setTo(group.groupId);
+		message.addBody(new TextMessageBody("大家好"));
+		EMChatManager.getInstance().getConversation(group.groupId).addMessage(message);
+		YouwoServer.stop();
+
+		assertNull(GroupInfoManager.instance.getGroupInfoById(group.groupId));
+		shadowOf(Looper.getMainLooper()).idle();
+		Dispatcher calls = MyApplication.instance.okHttpUtils.getClient().getDispatcher();
+		waitFor(() -> calls.getRunningCallCount() == 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, EMChatManager.getInstance().getConversation(group.groupId).getAllMsgCount());
 	}
 
 	@Test
