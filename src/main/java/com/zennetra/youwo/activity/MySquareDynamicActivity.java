@@ -175,7 +175,8 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
             @Override
             public <T> void onSuccess(T classvalue) {
                 DynamicsInfos dynamicsInfos = (DynamicsInfos) classvalue;
-                // An empty array leaves mDatas and page unchanged and sends no handler message.
+                // An empty array leaves mDatas and page unchanged and only ends the refresh or
+                // load more.
                 if(dynamicsInfos.dynamicsInfos.length > 0){
                     List<DynamicsInfo> dynamicsInfoList = new ArrayList<DynamicsInfo>();
                     for (DynamicsInfo dynamicsInfo : dynamicsInfos.dynamicsInfos) {
@@ -183,6 +184,8 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
                     }
                     // This screen has no banners, so the banner list is always null here.
                     onDynamicInfosUpdate(dynamicsInfoList, null);
+                } else {
+                    mHandler.sendEmptyMessage(65474);
                 }
             }
 

@@ -101,6 +101,20 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void emptyNextPageEndsLoadMore() {
+		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
+		post(10);
+		MySquareDynamicActivity a = open(me.uid);
+		ZrcListView list = a.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter().getCount() == 10);
+		// scrolled to the end: the next page is empty, and the load-more footer goes away
+		list.setSelection(9);
+		waitFor(() -> true);
+		waitFor(() -> list.getPaddingBottom() == 0);
+		assertEquals(10, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void deletedPostLeavesTheList() {
 		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
 		post(2);
