@@ -191,6 +191,7 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
 
             @Override
             public void onFailure(int errocode, String msg) {
+                mHandler.sendEmptyMessage(65474);
                 // 提示作用
                 if (mDatas.size() <= 0) {
                     lv_list.setVisibility(View.GONE);
@@ -312,8 +313,8 @@ public class MySquareDynamicActivity extends TAActivity implements DynamicsManag
         @Override
         public boolean handleMessage(Message msg)
         {
-            // 65473 is a successful page, 65474 means no data, and 65483 only redraws. Returning
-            // false lets the message go on to normal Handler dispatch.
+            // 65473 is a successful page, 65474 means no data or a failed request, and 65483 only
+            // redraws. Returning false lets the message go on to normal Handler dispatch.
             switch (msg.what)
             {
                 case 65473:

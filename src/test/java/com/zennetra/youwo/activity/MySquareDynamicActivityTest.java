@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import zrc.widget.ZrcListView;
@@ -200,5 +201,18 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 		MySquareDynamicActivity a = open(me.uid);
 		waitFor(() -> a.findViewById(R.id.txt_empty).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, a.findViewById(R.id.lv_list).getVisibility());
+	}
+
+	@Test
+	public void failedRefreshSaysSoAndKeepsThePosts() {
+		UserInfo me = SeedByProtocol.newUser("13800000001", "小明");
+		post(1);
+		MySquareDynamicActivity a = open(me.uid);
+		ZrcListView list = a.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		YouwoServer.stop();
+		list.refresh();
+		waitFor(() -> a.getString(R.string.refresh_fail).equals(ReflectionHelpers.getField(list, "mResultMsg")));
+		assertEquals(1, list.getAdapter().getCount());
 	}
 }
