@@ -355,29 +355,29 @@ public class SearchActivity extends TAActivity implements
 	}
 
 	// Fills the four per-type lists from one search-all result. Each list takes items until it
-	// holds four; further items of that type are skipped, while other types keep filling.
+	// holds three; further items of that type are skipped, while other types keep filling.
 	private void handleSearchResult(SearchResult searchResult) {
 		for (SearchItem item : searchResult.items) {
 			if (item.search_type.equals("0")) {
-				if (userList.size() > 3) {
+				if (userList.size() > 2) {
 					continue;
 				}
 				userList.add(item);
 			}
 			if (item.search_type.equals("1")) {
-				if (groupList.size() > 3) {
+				if (groupList.size() > 2) {
 					continue;
 				}
 				groupList.add(item);
 			}
 			if (item.search_type.equals("2")) {
-				if (orderList.size() > 3) {
+				if (orderList.size() > 2) {
 					continue;
 				}
 				orderList.add(item);
 			}
 			if (item.search_type.equals("3")) {
-				if (iCanList.size() > 3) {
+				if (iCanList.size() > 2) {
 					continue;
 				}
 				iCanList.add(item);
