@@ -69,6 +69,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -485,6 +486,30 @@ public class ChatActivityTest extends AppTestBase {
 				new Intent().setData(Uri.fromFile(new File(chat.getCacheDir(), "none.jpg"))));
 		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, conv(peer).getAllMsgCount());
+
+		// a document provider's row without a file path column
+		Uri document = Uri.parse("content://docs/image/1");
+		boolean[] closed = {false};
+		shadowOf(chat.getContentResolver()).setCursor(document, new BaseCursor() {
+			@Override
+			public boolean moveToFirst() {
+				return true;
+			}
+
+			@Override
+			public int getColumnIndex(String column) {
+				return -1;
+			}
+
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		});
+		more(chat, R.string.chat_picture);
+		answer(chat, shadowOf(chat).getNextStartedActivityForResult(), new Intent().setData(document));
+		assertEquals("找不到图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(closed[0]);
 
 		// the camera writes where it is told
 		more(chat, R.string.take_photo);
