@@ -3100,6 +3100,10 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
                     return true;
                 default:
                     recordingContainer.setVisibility(View.INVISIBLE);
+                    if (wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
+                    mCountSecondsTextView.stop();
                     if (voiceRecorder != null) {
                         voiceRecorder.discardRecording();
                     }

@@ -63,6 +63,7 @@ import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.bean.UserInfo;
 import com.zennetra.youwo.server.Store;
 import com.zennetra.youwo.server.YouwoServer;
+import com.zennetra.youwo.views.Chronometer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +74,7 @@ import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -461,6 +463,21 @@ public class ChatActivityTest extends AppTestBase {
 		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, -50));
 		assertEquals(View.INVISIBLE, chat.findViewById(R.id.recording_container).getVisibility());
 		assertEquals(0, conv(peer).getAllMsgCount());
+	}
+
+	@Test
+	public void cancelledSpeakTouchStopsRecording() {
+		knowPeer();
+		ChatActivity chat = open(single(peer));
+		chat.findViewById(R.id.btn_set_mode_voice).performClick();
+		View speak = chat.findViewById(R.id.tv_speak_content);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10));
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		// a parent takes the touch over
+		speak.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 10));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(((Chronometer) chat.findViewById(R.id.tv_record_seconds)).getStarted());
 	}
 
 	@Test
