@@ -357,6 +357,10 @@ public class EMChatManager {
         }
     }
 
+    public synchronized void removeChatRoomChangeListener(EMChatRoomChangeListener listener) {
+        chatRoomListeners.remove(listener);
+    }
+
     private synchronized List<EMChatRoomChangeListener> chatRoomListeners() {
         return new ArrayList<EMChatRoomChangeListener>(chatRoomListeners);
     }

@@ -316,6 +316,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
     private int mFromType;
     private GroupInfo mGroupInfo;
     private GroupListener groupListener;
+    private EMChatRoomChangeListener chatRoomChangeListener;
     private List<ImageView> expressionIndicator;
     private List<ImageView> moreIndicator;
     private int[] micImages;
@@ -954,7 +955,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
                 conversation.loadMoreGroupMsgFromDB(msgId, pagesize);
             }
         }
-        EMChatManager.getInstance().addChatRoomChangeListener(new EMChatRoomChangeListener() {
+        EMChatManager.getInstance().addChatRoomChangeListener(chatRoomChangeListener = new EMChatRoomChangeListener() {
 
             @Override
             public void onChatRoomDestroyed(String roomId, String roomName) {
@@ -2667,6 +2668,8 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
             EMGroupManager.getInstance().removeGroupChangeListener(groupListener);
         }
         UserInfoManager.instance.removeUpdateCallBack(this);
+        GroupInfoManager.instance.removeGroupListener(this);
+        EMChatManager.getInstance().removeChatRoomChangeListener(chatRoomChangeListener);
         Crouton.cancelAllCroutons();
     }
 

@@ -330,6 +330,17 @@ public class ChatActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void closedChatLeavesNoListeners() throws Exception {
+		Field rooms = EMChatManager.class.getDeclaredField("chatRoomListeners");
+		rooms.setAccessible(true);
+		int before = ((List<?>) rooms.get(EMChatManager.getInstance())).size();
+		ChatActivity chat = open(group("g5"));
+		opened.remove(0).pause().stop().destroy();
+		assertFalse(GroupInfoManager.instance.groupListeners.contains(chat));
+		assertEquals(before, ((List<?>) rooms.get(EMChatManager.getInstance())).size());
+	}
+
+	@Test
 	public void sendButtonSendsTheTypedText() {
 		knowPeer();
 		ChatActivity chat = open(single(peer));
