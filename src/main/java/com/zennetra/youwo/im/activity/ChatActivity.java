@@ -2676,6 +2676,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (!HXSDKHelper.getInstance().isLogined()) {
             T.showLong(this, "IM\u6ca1\u6709\u767b\u5f55");
             finish();

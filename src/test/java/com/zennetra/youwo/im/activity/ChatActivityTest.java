@@ -341,6 +341,16 @@ public class ChatActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void reopenedChatShowsTheNewPartner() {
+		knowPeer();
+		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, single(2));
+		opened.add(c);
+		ChatActivity chat = c.setup().get();
+		c.newIntent(single(peer));
+		assertEquals("小红", ((TextView) chat.findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void sendButtonSendsTheTypedText() {
 		knowPeer();
 		ChatActivity chat = open(single(peer));
