@@ -17,6 +17,7 @@ import com.zennetra.youwo.activity.OrderDetialActivity;
 import com.zennetra.youwo.adapter.MyOrderAdapter;
 import com.zennetra.youwo.doer.R;
 import com.zennetra.youwo.manager.OrderInfoManager;
+import com.zennetra.youwo.manager.UserInfoManager;
 import com.zennetra.youwo.php.PhpHttpBuild;
 import com.zennetra.youwo.php.ProtocolGetMySendOrder;
 import com.zennetra.youwo.php.bean.OrderInfo;
@@ -95,7 +96,7 @@ public class MyOrderFragment extends Fragment implements View.OnClickListener, O
 
 	private void initData() {
 		
-		mOrderAdapter = new MyOrderAdapter(mAct, mOrderInfos, R.layout.my_order_item_layout, true ,this,mHandler);
+		mOrderAdapter = new MyOrderAdapter(mAct, mOrderInfos, R.layout.my_order_item_layout, userId == UserInfoManager.instance.getMyUserInfo().uid ,this,mHandler);
 		lv_msgs.setAdapter(mOrderAdapter);
 		 
         // 设置下拉刷新的样式

@@ -1,6 +1,7 @@
 package com.zennetra.youwo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +111,11 @@ public class MyOrderFragmentTest extends FragmentTestBase {
 		Intent intent = next();
 		assertEquals(AppraiseActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(id, intent.getLongExtra("orderId", 0));
+		// on someone else's list the same order is only shown as completed
+		switchTo(B);
+		status = row(myOrders(a, 0, 1), 0).findViewById(R.id.tv_order_status);
+		assertEquals("已完成", ((android.widget.TextView) status).getText().toString());
+		assertFalse(status.isClickable());
 	}
 
 	@Test
