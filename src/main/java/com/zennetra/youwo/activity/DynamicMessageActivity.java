@@ -158,6 +158,13 @@ public class DynamicMessageActivity extends TAActivity implements UserInfoManage
 				mCommentConversion.loadMoreMsgFromDB(lastMsgId, 20);
 			}
 			mDatas.addAll(mCommentConversion.getAllMessages());
+			lv_list.setOnLoadMoreStartListener(new ZrcListView.OnStartListener() {
+
+				@Override
+				public void onStart() {
+					onMore();
+				}
+			});
 		}
 
 		mCommentConversion.markAllMessagesAsRead();

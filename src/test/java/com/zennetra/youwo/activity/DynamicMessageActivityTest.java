@@ -91,6 +91,20 @@ public class DynamicMessageActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void olderMessagesLoadAtTheEndOfTheList() {
+		arrive(45, 0);
+		// signing in again keeps only the newest messages in memory
+		AccountScreens.loggedOut();
+		login("13900000121", "123456");
+		DynamicMessageActivity act = open(false);
+		ListView list = list(act);
+		assertEquals(40, list.getAdapter().getCount() - list.getFooterViewsCount());
+		list.setSelection(39);
+		waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 45);
+		assertEquals("1", dynamicOf(list.getAdapter().getItem(44)));
+	}
+
+	@Test
 	public void clearEmptiesListAndConversation() {
 		arrive(3, 0);
 		DynamicMessageActivity act = open(false);
