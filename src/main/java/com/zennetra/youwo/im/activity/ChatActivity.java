@@ -1555,6 +1555,9 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
                         // 个人
                         final int uid = data.getIntExtra("id", 0);
                         final UserInfo userInfo = UserInfoManager.instance.getUserInfoById(uid, false);
+                        if (userInfo == null) {
+                            break;
+                        }
                         final String url = UpLoadingUtils.getSmallPicUrlFromType(userInfo.uid, userInfo.icon, 1);
                         new SweetAlertDialog(this, SweetAlertDialog.CUSTOM_IMAGE_TYPE, null)
                                 .setTitleText("\u53d1\u9001\u5230  " + tv_name.getText())

@@ -669,8 +669,12 @@ public class ChatActivityTest extends AppTestBase {
 
 	@Test
 	public void visitingCardIsSentAfterConfirm() {
-		knowPeer();
 		ChatActivity chat = open(single(2));
+		// a followed user whose info the app has not loaded yet is not offered
+		more(chat, R.string.visiting_card);
+		answer(chat, started(chat, ShareActivity.class, 8), new Intent().putExtra("type", 0).putExtra("id", peer));
+		assertNull(ShadowDialog.getLatestDialog());
+		knowPeer();
 		more(chat, R.string.visiting_card);
 		ShadowActivity.IntentForResult share = started(chat, ShareActivity.class, 8);
 		assertEquals(65296, share.intent.getIntExtra("from_type", 0));
