@@ -1884,6 +1884,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
                                     break;
                                 case 1: {
                                     com.zennetra.youwo.utils.T.showShort(ChatActivity.this, redBounsId.msg);
+                                    UserInfoManager.instance.refreshMyUserInfo();
                                     Map<String, Object> payMaps = new HashMap<>();
                                     payMaps.put("is_payment", true);
                                     jsonObjectPayMoney.put("payId", Long.valueOf(redBounsId.redBounsId));

@@ -650,6 +650,8 @@ public class ChatActivityTest extends AppTestBase {
 		long payId = JSON.parseObject(m.getStringAttribute("payment_json", "")).getLongValue("payId");
 		assertEquals("转账", Store.instance.payments.get(payId).kind);
 		assertEquals(150, Store.instance.users.get(peer).diamond);
+		// my own balance shows what is left
+		waitFor(() -> UserInfoManager.instance.getMyUserInfo().diamond == Store.NEW_USER_DIAMOND - 50);
 
 		// cash needs a pay password, which I have not set
 		more(chat, R.string.chat_pay_money);
