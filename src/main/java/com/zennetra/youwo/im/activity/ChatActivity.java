@@ -2611,6 +2611,7 @@ public class ChatActivity extends IMActivity implements View.OnClickListener, Vi
 
                 // 如果是当前会话的消息，刷新聊天页面
                 if (username.equals(getToChatUsername())) {
+                    conversation.markAllMessagesAsRead();
                     if (userReadOldMessage) {
                         refreshUI();
                         mHandler.sendEmptyMessage(NEW_MESSAGE);

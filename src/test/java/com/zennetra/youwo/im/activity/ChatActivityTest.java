@@ -997,6 +997,8 @@ public class ChatActivityTest extends AppTestBase {
 		EMChatManager.getInstance().importMessage(incoming(peer, "新"), true);
 		frame();
 		assertEquals(31, shown(chat));
+		// seen in the open chat, so not counted as unread
+		assertEquals(0, conv(peer).getUnreadMsgCount());
 
 		// reading older messages: a notice instead of jumping down
 		ListView list = chat.findViewById(R.id.list);
