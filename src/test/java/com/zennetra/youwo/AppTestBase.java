@@ -3,7 +3,9 @@ package com.zennetra.youwo;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.widget.Adapter;
 
 import com.squareup.okhttp.Dispatcher;
 import com.ta.mvc.common.TARequest;
@@ -60,6 +62,18 @@ public abstract class AppTestBase {
 			Thread.sleep(10);
 		}
 		YouwoServer.stop();
+	}
+
+	/** Counts the adapter's change notices from now on. */
+	public static int[] changesOf(Adapter adapter) {
+		int[] changes = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		return changes;
 	}
 
 	/** Runs the main looper until the condition holds (server answers arrive on the main thread). */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -119,13 +118,7 @@ public class DynamicMessageActivityTest extends AppTestBase {
 		arrive(3, 0);
 		ActivityController<DynamicMessageActivity> c = Robolectric.buildActivity(DynamicMessageActivity.class,
 				new Intent(MyApplication.instance, DynamicMessageActivity.class)).setup();
-		int[] redrawn = {0};
-		list(c.get()).getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				redrawn[0]++;
-			}
-		});
+		int[] redrawn = changesOf(list(c.get()).getAdapter());
 		c.pause().stop().destroy();
 		// a dynamic is deleted (as its details screen does) after this screen is gone
 		DynamicsManager.instance.removeDynamicInfo(1, true);

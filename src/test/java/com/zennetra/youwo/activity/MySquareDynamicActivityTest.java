@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -87,13 +86,7 @@ public class MySquareDynamicActivityTest extends AppTestBase {
 		ZrcListView list = c.get().findViewById(R.id.lv_list);
 		waitFor(() -> list.getAdapter().getCount() == 1);
 		long id = ((DynamicsInfo) list.getAdapter().getItem(0)).id;
-		int[] redrawn = {0};
-		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				redrawn[0]++;
-			}
-		});
+		int[] redrawn = changesOf(list.getAdapter());
 		c.pause().stop().destroy();
 		// the post is deleted (as its details screen does) after this screen is gone
 		DynamicsManager.instance.removeDynamicInfo(id, true);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.view.View;
 
 import com.zennetra.youwo.activity.AppraiseActivity;
@@ -127,13 +126,7 @@ public class MyOrderFragmentTest extends FragmentTestBase {
 		ZrcListView lv = c.get().findViewById(R.id.lv_msgs);
 		waitFor(() -> lv.getAdapter().getCount() == 1);
 		settle();
-		int[] redrawn = {0};
-		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				redrawn[0]++;
-			}
-		});
+		int[] redrawn = changesOf(lv.getAdapter());
 		c.pause().stop().destroy();
 		// the order changes after the screen is gone: the dead list must not hear of it
 		boolean[] updated = new boolean[1];
